@@ -1,0 +1,41 @@
+package jp.co.selronix.compassapp;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.co.selronix.compassapp.common.SystemController;
+import jp.co.selronix.compassapp.other.LanguageActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the app starts from its manifest, reads its base data and asks for a language on the first run. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartShowsHomeAndAsksLanguage() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AppApplication);
+        SystemController sys = TestSupport.fresh();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(3, sys.mapInfoList.size());
+        assertEquals("Mt. Takao", sys.getAreaModel(1).name);
+        assertEquals(2, sys.areaBlockList.get(1).areas.size());
+        assertNotNull(sys.dbHelper);
+
+        Intent next = TestSupport.started(a);
+        assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isModal", false));
+        assertNotNull(TestSupport.find(a.base, sys.tr("LOGIN")));
+        assertNotNull(TestSupport.find(a.base, sys.tr("EMERGENCY_CALL")));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart (not served here): holds data, draws plainly, tap selects the nearest entry.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() { return x; }
+    public float getY() { return y; }
+}

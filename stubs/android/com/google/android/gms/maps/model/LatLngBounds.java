@@ -1,0 +1,48 @@
+// Stand-in for the Google Maps Android API (a renderer needing Google Play services, absent here): a lat/lng box.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public boolean contains(LatLng p) {
+        if (p.latitude < southwest.latitude || p.latitude > northeast.latitude) return false;
+        if (southwest.longitude <= northeast.longitude) {
+            return p.longitude >= southwest.longitude && p.longitude <= northeast.longitude;
+        }
+        return p.longitude >= southwest.longitude || p.longitude <= northeast.longitude; // crosses 180
+    }
+
+    public LatLng getCenter() {
+        double east = northeast.longitude;
+        if (east < southwest.longitude) east += 360;
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + east) / 2);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
+
+        public Builder include(LatLng p) {
+            south = Math.min(south, p.latitude);
+            north = Math.max(north, p.latitude);
+            west = Math.min(west, p.longitude);
+            east = Math.max(east, p.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (south > north) throw new IllegalStateException("no included points");
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}
