@@ -38,4 +38,16 @@ public class StartTest {
         assertNotNull(TestSupport.find(a.base, sys.tr("LOGIN")));
         assertNotNull(TestSupport.find(a.base, sys.tr("EMERGENCY_CALL")));
     }
+
+    @Test
+    public void loginFetchesTheUsersData() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        MainActivity a = TestSupport.login(sys);
+        assertEquals(2, sys.reportList.size());
+        assertEquals(2, sys.climbingPointSpotList.size());
+        assertEquals(2, sys.dohyoInfoList.size());
+        assertTrue(sys.MAP_ZIP_URL.length() > 0);
+        assertEquals(3, sys.zipInfoList.size());
+        assertNotNull(TestSupport.find(a.base, sys.tr("COUPON")));
+    }
 }

@@ -6,13 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import jp.co.selronix.compassapp.common.SystemController;
 import jp.co.selronix.compassapp.stub.BackendServer;
@@ -40,6 +45,30 @@ public final class TestSupport {
         sys.app = app;
         app.gpsLogger.setSys(sys);
         return sys;
+    }
+
+    /** Runs the main looper until done holds (background calls post back to it), at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the home screen and logs the seed user in through its form; returns when the user's data is fetched. */
+    public static MainActivity login(SystemController sys) throws Exception {
+        sys.languageSetting = 1;
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<TextView> t = texts(a.base);
+        List<EditText> fields = new ArrayList<>();
+        for (TextView v : t) if (v instanceof EditText) fields.add((EditText) v);
+        fields.get(0).setText("hiker@example.com");
+        fields.get(1).setText("takao599");
+        find(a.base, sys.tr("LOGIN")).performClick();
+        waitFor(() -> sys.userInfo.isLogin && sys.climbingEventList.size() > 0 && find(a.base, sys.userInfo.name) != null);
+        return a;
     }
 
     /** Every TextView (buttons included) below v, in drawing order. */
