@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not reachable here): one HTTPS server on 127.0.0.1:443 for every host the app names.
+// Stand-in for the app's backend (not reachable here): one HTTPS server on port 443 of the address stubs/server/hosts gives every host the app names.
 package jp.co.selronix.compassapp.stub;
 
 import com.google.gson.Gson;
@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -65,7 +66,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         ensureStarted();
-        System.out.println("backend stand-in listening on https://127.0.0.1:443");
+        System.out.println("backend stand-in listening on https://" + address() + ":443");
         new CountDownLatch(1).await();
     }
 
@@ -85,6 +86,11 @@ public class BackendServer {
         return r == null ? null : s(r.get("hash"));
     }
 
+    // The address that stubs/server/hosts points the app's host names at.
+    static String address() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/hosts")), StandardCharsets.US_ASCII).trim().split("\\s+")[0];
+    }
+
     static void start() throws Exception {
         Map<String, Object> st = m(GSON.fromJson(new String(Files.readAllBytes(DATA.resolve("seed.json")), StandardCharsets.UTF_8), Map.class));
         for (Object g : arr(st, "gpslogs")) m(g).put("lines", Files.readAllLines(DATA.resolve(s(m(g).get("file")))));
@@ -97,7 +103,7 @@ public class BackendServer {
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ctx));
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
