@@ -64,7 +64,7 @@ public class BackendServer {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
+    public static void main(String[] args) throws Exception {
         ensureStarted();
         System.out.println("backend stand-in listening on https://" + address() + ":443");
         new CountDownLatch(1).await();
