@@ -145,8 +145,9 @@ public class AppApplication extends Application {
     // 位置情報をリスナーへ通知
     public void locationUpdate(Location loc) {
         // Listeners are called in list order. An exception from one is logged, and the others
-        // still get the update.
-        for (LocationUpdateListener locationListener : locationListeners) {
+        // still get the update. A copy is walked: a listener may remove itself (the logger's
+        // battery stop).
+        for (LocationUpdateListener locationListener : new ArrayList<>(locationListeners)) {
             try {
                 locationListener.locationUpdate(loc);
             } catch (Exception e) {

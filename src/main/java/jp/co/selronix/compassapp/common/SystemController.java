@@ -361,7 +361,7 @@ public class SystemController {
 
     public DBHelper dbHelper = null;
 
-    private void initDB() {
+    public void initDB() {
         // Repeat calls keep the existing helper. If construction throws, dbHelper stays null and
         // the error is only logged.
         if (dbHelper != null) return;
@@ -1205,7 +1205,7 @@ public class SystemController {
     //----------------------------------------------------------------------------------------------
     // Compass関連
 
-    private void loadCompassEventInfo() {
+    public void loadCompassEventInfo() {
         // JSONから配列に再変換
         Gson gson = new Gson();
 

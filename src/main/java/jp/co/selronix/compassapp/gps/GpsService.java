@@ -145,6 +145,8 @@ public class GpsService extends Service
             sys.loadSimplePlan();
             sys.loadDevicetoken();
             sys.loadDohyoInfo();
+            sys.loadCompassEventInfo();
+            sys.initDB();
             if(sys.currentHiking == null || sys.currentHiking.status != HikingStatu.hiking){
                 // Returning skips client and sensor setup; stopService's null checks cover the
                 // fields left unset.

@@ -130,7 +130,7 @@ public class KinkyuActivity extends BasicActivity   implements GoogleApiClient.C
         lin02.setBackgroundColor(Color.DKGRAY);
         lay.addView(lin02, sys.size(sys.W, sys.r2v(1)));
 
-        labLon = ComLib.makeLabel(con, sys.tr("LON")+"：", sys.size(sys.W - sys.M * 2, 30), Color.BLACK, sys.v2r(16));
+        labLon = ComLib.makeLabel(con, sys.tr("LONG")+"：", sys.size(sys.W - sys.M * 2, 30), Color.BLACK, sys.v2r(16));
         labLon.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
         lay.addView(labLon);
 
@@ -405,7 +405,7 @@ public class KinkyuActivity extends BasicActivity   implements GoogleApiClient.C
             @Override
             public void run() {
                 labLat.setText(sys.tr("LAT")+"："+ ComLib.dmm2dms(currentLocation.getLatitude()));
-                labLon.setText(sys.tr("LON")+"："+ ComLib.dmm2dms(currentLocation.getLongitude()));
+                labLon.setText(sys.tr("LONG")+"："+ ComLib.dmm2dms(currentLocation.getLongitude()));
             }
         });
         // Locale.US keeps '.' as the decimal separator whatever the device locale, so 35.681236 is

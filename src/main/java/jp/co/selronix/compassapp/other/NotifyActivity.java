@@ -25,11 +25,12 @@ public class NotifyActivity extends Activity {
         Timber.d("<====");
 
         // When sys.main is null, user info is loaded here, because the remote_push branch reads
-        // sys.userInfo.isLogin and userId.
+        // sys.userInfo.isLogin and userId, and the signposts for the dohyo branch.
         SystemController sys = SystemController.getInstance();
         if (sys.main == null) {
             Timber.d(">>> MainActivity Null");
             sys.loadUserInfo();
+            sys.loadDohyoInfo();
         } else {
             Timber.d(">>> MainActivity !!!!!!!!");
         }

@@ -1,0 +1,253 @@
+package jp.co.selronix.compassapp.gps;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import jp.co.selronix.compassapp.AppApplication;
+import jp.co.selronix.compassapp.MainActivity;
+import jp.co.selronix.compassapp.TestSupport;
+import jp.co.selronix.compassapp.common.ComLib;
+import jp.co.selronix.compassapp.common.SystemController;
+import jp.co.selronix.compassapp.enums.HikingStatu;
+import jp.co.selronix.compassapp.model.navi.CurrentHikingModel;
+import jp.co.selronix.compassapp.model.navi.GpsLogInfoModel;
+import jp.co.selronix.compassapp.other.DohyoActivity;
+import jp.co.selronix.compassapp.other.DohyoLogListActivity;
+import jp.co.selronix.compassapp.other.GpsLogListActivity;
+import jp.co.selronix.compassapp.other.KinkyuActivity;
+import jp.co.selronix.compassapp.other.NotifyActivity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11, 13, 15, 16: hike recording, the emergency screen, compass points and signposts. */
+@RunWith(RobolectricTestRunner.class)
+public class HikeTest {
+
+    private static final double SUMMIT_LAT = 35.6251, SUMMIT_LON = 139.2437; // signpost T-01 and spot 11
+
+    @Test
+    public void hikeRecording() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        TestSupport.login(sys);
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        ComLib.save(app, "settingLogDiv", "1"); // 30 s
+        ServiceController<GpsService> svc = startHike(sys);
+        assertNotNull(shadowOf(svc.get()).getLastForegroundNotification());
+        GpsLogInfoModel info = sys.gpsLogInfoList.get(sys.gpsLogInfoList.size() - 1);
+        assertEquals("1001_" + sys.currentHiking.hikingStartDate.replaceAll("\\D", "") + "_0", info.id);
+        ListView list = listView(Robolectric.buildActivity(GpsLogListActivity.class).setup().get().base);
+        assertEquals(2, list.getAdapter().getCount()); // the server's log and this one, at once
+
+        long t0 = System.currentTimeMillis();
+        fix(35.6323, 139.2700, 190, t0);
+        fix(35.6310, 139.2650, 220, t0 + 12000); // within the 30 s interval: not written
+        fix(35.6300, 139.2600, 260, t0 + 31000);
+        File file = new File(app.getFilesDir(), "gpsLog/" + info.id + ".txt");
+        List<String> lines = Files.readAllLines(file.toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d,35\\.630000,139\\.260000,260,gps"));
+        assertEquals(2, sys.gpsLogList.size());
+        info = sys.gpsLogInfoList.get(sys.gpsLogInfoList.size() - 1);
+        assertEquals(31, info.totalWalkingTime);
+        assertEquals(70, info.cumulativeAltitude, 0.01);
+        assertTrue(info.totalWalkingDistance > 900 && info.totalWalkingDistance < 1000);
+        finishHike(sys);
+        fix(35.6290, 139.2550, 300, t0 + 62000);
+        assertEquals(2, Files.readAllLines(file.toPath()).size());
+
+        // A second hike; the process dies and Android restarts the sticky service with no MainActivity.
+        ComLib.save(app, "settingBatterySaveOn", "YES");
+        ComLib.save(app, "settingBatterySave", "3"); // stop below 20 %
+        battery(app, 80);
+        svc.destroy();
+        Thread.sleep(1000); // a new start second: a new log id
+        svc = startHike(sys);
+        String id2 = sys.gpsLogInfoList.get(sys.gpsLogInfoList.size() - 1).id;
+        int entries = sys.gpsLogInfoList.size();
+        svc.destroy();
+        sys = TestSupport.fresh();
+        app.locationListeners.clear();
+        app.gpsLogger = new GPSLogger();
+        app.gpsLogger.setSys(sys);
+        app.gpsLogger.setApp(app);
+        svc = Robolectric.buildService(GpsService.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        fix(SUMMIT_LAT, SUMMIT_LON, 599, t0 + 100000);
+        File file2 = new File(app.getFilesDir(), "gpsLog/" + id2 + ".txt");
+        assertEquals(1, Files.readAllLines(file2.toPath()).size());
+        assertEquals(entries, sys.gpsLogInfoList.size());
+        assertEquals(1, DatabaseUtils.longForQuery(sys.dbHelper.db, "select count(*) from my_passing_dohyo", null));
+        assertEquals(1, DatabaseUtils.longForQuery(sys.dbHelper.db, "select count(*) from my_get_point", null));
+
+        battery(app, 10);
+        fix(35.6280, 139.2500, 340, t0 + 140000);
+        assertEquals(1, Files.readAllLines(file2.toPath()).size());
+        assertEquals(HikingStatu.none, sys.currentHiking.status);
+        assertNotNull(notification(app, sys.tr("ROUTE_RECORDING_WAS_STOPPED_BECAUSE_THE_BATTERY_LOWERED")));
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        svc.destroy();
+        assertTrue(shadowOf(svc.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void emergencyScreen() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.find(main.base, sys.tr("EMERGENCY_CALL")).performClick();
+        Intent next = TestSupport.started(main);
+        while (!KinkyuActivity.class.getName().equals(next.getComponent().getClassName())) next = TestSupport.started(main);
+        KinkyuActivity k = Robolectric.buildActivity(KinkyuActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        fix(SUMMIT_LAT, SUMMIT_LON, 599, System.currentTimeMillis());
+        TestSupport.waitFor(() -> TestSupport.find(k.base, "東京都八王子市高尾町2177") != null);
+        assertNotNull(TestSupport.find(k.base, "東京都八王子市高尾町2177"));
+        assertNotNull(TestSupport.find(k.base, sys.tr("LONG") + "：" + ComLib.dmm2dms(SUMMIT_LON)));
+        TestSupport.find(k.base, sys.tr("CALL_TO_POLICE")).performClick();
+        assertEquals(Uri.parse("tel:110"), TestSupport.started(k).getData());
+    }
+
+    @Test
+    public void pointsAtSpots() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        TestSupport.login(sys);
+        startHike(sys);
+        sys.climbingPointSpotList.get(1).last = "2000-01-01"; // spot 12's event has ended
+        long t0 = System.currentTimeMillis();
+        fix(SUMMIT_LAT, SUMMIT_LON, 599, t0);
+        fix(35.6268, 139.2496, 500, t0 + 60000); // spot 12
+        fix(SUMMIT_LAT, SUMMIT_LON, 599, t0 + 120000); // spot 11 again the same day
+        String today = android.text.format.DateFormat.format("yyyy-MM-dd", t0).toString();
+        assertEquals(1, DatabaseUtils.longForQuery(sys.dbHelper.db, "select count(*) from my_get_point", null));
+        assertEquals(1, DatabaseUtils.longForQuery(sys.dbHelper.db,
+                "select count(*) from my_get_point where user_id=1001 and point_id=11 and event_id=1 and point_val=10 and get_date=? and tozan_id=0",
+                new String[]{today}));
+        TestSupport.waitFor(() -> ComLib.load(RuntimeEnvironment.getApplication(), "my_compass_point").contains("\"points\":10"));
+        assertTrue(ComLib.load(RuntimeEnvironment.getApplication(), "my_compass_point").contains("\"points\":10"));
+    }
+
+    @Test
+    public void signposts() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        TestSupport.login(sys);
+        startHike(sys);
+        long t0 = System.currentTimeMillis();
+        fix(SUMMIT_LAT, SUMMIT_LON, 599, t0);
+        fix(35.6300, 139.2600, 260, t0 + 60000);
+        fix(SUMMIT_LAT, SUMMIT_LON, 599, t0 + 120000); // the same signpost again in this log
+        assertEquals(1, DatabaseUtils.longForQuery(sys.dbHelper.db, "select count(*) from my_passing_dohyo", null));
+
+        Application app = RuntimeEnvironment.getApplication();
+        Notification n = notification(app, "高尾山山頂");
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, tap).setup().get();
+        Intent open = TestSupport.started(notify);
+        assertEquals(DohyoActivity.class.getName(), open.getComponent().getClassName());
+        DohyoActivity d = Robolectric.buildActivity(DohyoActivity.class, open).setup().windowFocusChanged(true).get();
+        assertNotNull(TestSupport.find(d.base, "■地点名：高尾山山頂"));
+        ImageView photo = images(d.base);
+        TestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+
+        ListView list = listView(Robolectric.buildActivity(DohyoLogListActivity.class).setup().get().base);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("高尾山山頂", ((TextView) list.getAdapter().getView(0, null, list).findViewById(jp.co.selronix.compassapp.R.id.list_cell_title)).getText());
+    }
+
+    // Starts a hike as the map's START_HIKE does and runs the service Android starts for it.
+    private static ServiceController<GpsService> startHike(SystemController sys) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CurrentHikingModel h = new CurrentHikingModel();
+        h.userId = sys.userInfo.userId;
+        h.hikingStartDate = android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString();
+        h.status = HikingStatu.hiking;
+        sys.currentHiking = h;
+        sys.saveCurrentHiking();
+        sys.startGpsLogging();
+        Intent i = shadowOf(app).getNextStartedService();
+        ServiceController<GpsService> c = Robolectric.buildService(GpsService.class, i).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
+    private static void finishHike(SystemController sys) {
+        sys.stopGpsLogging();
+        sys.currentHiking.status = HikingStatu.none;
+        sys.saveCurrentHiking();
+    }
+
+    private static void fix(double lat, double lon, double alt, long t) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAltitude(alt);
+        l.setTime(t);
+        l.setElapsedRealtimeNanos(t * 1000000L);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void battery(Application app, int level) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    private static Notification notification(Application app, String text) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return n;
+        }
+        return null;
+    }
+
+    private static ListView listView(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listView(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static ImageView images(View v) {
+        if (v instanceof ImageView && !(v instanceof android.widget.ImageButton)) return (ImageView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ImageView l = images(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}
