@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -133,6 +134,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
 
         // 地図の切替
         Button btnSwitch = ComLib.makeButton(con, sys.tr("SWITCH_MAP"), sys.rect(sys.W - 90, 5, 85, 28), R.drawable.btn_dark, 128);
+        btnSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, sys.v2r(12));
         head.addView(btnSwitch);
         btnSwitch.setOnClickListener(v -> {
             startActivityForResult(new Intent(con, MapListActivity.class), REQUEST_MAP_LIST);
@@ -158,6 +160,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
 
         int bx = sys.M_S * 2 + 90, bw = sys.W - bx - sys.M_S;
         if (sys.mapAction == MapAction.makeSimple) {
+            TextView hint = ComLib.makeLabel(con, sys.tr("TAP_MAP_TO_SPECIFY"), sys.rect(sys.M_S, bY - 50, sys.W - sys.M_S * 2, 40), Color.BLACK, sys.v2r(12), sys.v2r(8));
+            hint.setBackgroundResource(R.drawable.bg_rect);
+            hint.setGravity(Gravity.CENTER);
+            root.addView(hint);
             Button btnNext = ComLib.makeButton(con, sys.tr("NEXT"), sys.rect(bx, bY, bw, 40), R.drawable.btn_green, 128);
             root.addView(btnNext);
             btnNext.setOnClickListener(v -> {

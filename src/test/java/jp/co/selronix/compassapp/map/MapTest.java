@@ -1,0 +1,319 @@
+package jp.co.selronix.compassapp.map;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import jp.co.selronix.compassapp.MainActivity;
+import jp.co.selronix.compassapp.TestSupport;
+import jp.co.selronix.compassapp.common.SystemController;
+import jp.co.selronix.compassapp.enums.HikingStatu;
+import jp.co.selronix.compassapp.enums.HikingType;
+import jp.co.selronix.compassapp.enums.MapAction;
+import jp.co.selronix.compassapp.enums.MapMode;
+import jp.co.selronix.compassapp.gps.GpsService;
+import jp.co.selronix.compassapp.model.navi.GpsLogInfoModel;
+import jp.co.selronix.compassapp.simpleplan.SimplePlanBActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9, 11 (from the map), 12 (the gpsLog map) and 17 (points on the map): the map screen as a user drives it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapTest {
+
+    /** Job 9 and the hike buttons: online map from home, position and label, terubouzu point, offline tiles, over-zoom. */
+    @Test
+    public void mapScreen() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TestSupport.started(home); // the first run's language screen
+        TestSupport.find(home.base, sys.tr("MAP_START")).performClick();
+        MapActivity a = open(TestSupport.started(home));
+        View root = a.findViewById(jp.co.selronix.compassapp.R.id.layout_map);
+        GoogleMap map = map(a);
+        assertTrue(sys.mapView != null && sys.mapMode == MapMode.web);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        assertNotNull(TestSupport.find(root, sys.tr("ONLINE_ALL_OVER_JAPAN_MAP")));
+        assertNotNull(TestSupport.find(root, sys.tr("HERE")));
+        assertNotNull(find(root, ScaleCanvas.class));
+
+        // The GPS service runs as Android runs it; a fix moves the marker and the camera, the label follows the settings.
+        Robolectric.buildService(GpsService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        sys.settingShowHight = false;
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(35.6251);
+        loc.setLongitude(139.2437);
+        loc.setAccuracy(12);
+        loc.setAltitude(599);
+        loc.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+        ShadowLooper.idleMainLooper();
+        String label = labelText(root, sys.tr("LAT"));
+        assertTrue(label, label.contains(sys.tr("LONG")) && label.contains("±12m") && !label.contains(sys.tr("ALTITUDE")));
+        assertEquals(35.6251, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(1, markers(map).size());
+
+        // A touch stops the follow, HERE brings it back.
+        tap(a, 10, 10);
+        assertFalse(sys.isUserPositionUpdate);
+        TestSupport.find(root, sys.tr("HERE")).performClick();
+        assertTrue(sys.isUserPositionUpdate);
+
+        // The in-app browser's terubouzu hook shows the point on the open map.
+        sys.openMapView(35.6268, 139.2496, 12);
+        assertEquals(new LatLng(35.6268, 139.2496), map.getCameraPosition().target);
+        assertEquals(2, markers(map).size());
+        assertEquals(12, sys.terubouzu_pid);
+
+        // Start a hike, the back key is refused while hiking, then finish it.
+        TestSupport.find(root, sys.tr("START_HIKE")).performClick();
+        assertEquals(HikingStatu.hiking, sys.currentHiking.status);
+        assertEquals(HikingType.free, sys.currentHiking.type);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        TestSupport.find(root, sys.tr("HIKE_FINISHED")).performClick();
+        assertEquals(HikingStatu.none, sys.currentHiking.status);
+        assertTrue(TestSupport.find(root, sys.tr("START_HIKE")) != null);
+
+        // SWITCH_MAP -> the map list picks the downloaded map 1: its tiles show, and past zoom 15 too.
+        int z13 = 0xff0000ff, z15 = 0xffff00ff;
+        writeTiles(app, 13, z13);
+        writeTiles(app, 15, z15);
+        TestSupport.find(root, sys.tr("SWITCH_MAP")).performClick();
+        Intent toList = TestSupport.started(a);
+        assertEquals(MapListActivity.class.getName(), toList.getComponent().getClassName());
+        shadowOf(a).receiveResult(toList, Activity.RESULT_OK, new Intent().putExtra("cmd", "selectedMap").putExtra("mapId", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(MapMode.local, sys.mapMode);
+        assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
+        assertNotNull(TestSupport.find(root, sys.getAreaModel(1).name));
+        assertEquals(z13, centrePixel(a));
+        map.moveCamera(CameraUpdateFactory.zoomTo(17));
+        assertEquals(z15, centrePixel(a));
+
+        // The close button does what back does.
+        findClose(root).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** Job 9: the terubouzu point given to MapActivity by extras. */
+    @Test
+    public void terubouzuPointFromExtras() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MapActivity a = open(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra("mapMode", MapMode.autoMode.getInt()).putExtra("terubouzu_lat", 35.6437)
+                .putExtra("terubouzu_lon", 139.1853).putExtra("terubouzu_pid", 7));
+        GoogleMap map = map(a);
+        assertEquals(new LatLng(35.6437, 139.1853), map.getCameraPosition().target);
+        assertEquals(new LatLng(35.6437, 139.1853), markers(map).get(0).getPosition());
+        assertFalse(sys.isUserPositionUpdate);
+    }
+
+    /** Job 17's map part: NEXT too early, three taps name three points, then NEXT opens B. */
+    @Test
+    public void makeSimplePicksThreePoints() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TestSupport.started(home);
+        TestSupport.find(home.base, sys.tr("SIMPLE_PLAN_FORM")).performClick();
+        MapActivity a = open(TestSupport.started(home));
+        View root = a.findViewById(jp.co.selronix.compassapp.R.id.layout_map);
+        map(a);
+
+        TestSupport.find(root, sys.tr("NEXT")).performClick();
+        assertEquals(sys.tr("TAP_MAP_TO_SPECIFY"), message(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        String[] names = {"Takaosanguchi", "Summit", "Ura-Takao"};
+        for (int i = 0; i < 3; i++) {
+            tap(a, 60 + 80 * i, 150);
+            AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+            pick.getListView().performItemClick(null, i, i);
+            ShadowLooper.idleMainLooper();
+            AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+            List<TextView> fields = TestSupport.texts(edit.getWindow().getDecorView());
+            fields.removeIf(t -> !(t instanceof EditText));
+            fields.get(0).setText(names[i]);
+            assertTrue(fields.get(1).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+            edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Takaosanguchi", sys.simplePlan.startPoint.name);
+        assertEquals("Summit", sys.simplePlan.keiyuPoint.name);
+        assertEquals("Ura-Takao", sys.simplePlan.endPoint.name);
+        assertTrue(sys.simplePlan.startPoint.lon < sys.simplePlan.keiyuPoint.lon);
+        assertEquals(3, markers(map(a)).size());
+
+        TestSupport.find(root, sys.tr("NEXT")).performClick();
+        assertEquals(SimplePlanBActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
+    }
+
+    /** Job 12's map part: a GPS log and its planned route opened on the map, then the graph and the route info. */
+    @Test
+    public void gpsLogMap() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        MainActivity home = TestSupport.login(sys);
+        File dir = new File(home.getFilesDir(), "gpsLog");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "1001_20241012080000_101.txt"))) {
+            w.write("2024-10-12 08:00:00,35.6323,139.2700,190.0,gps\n2024-10-12 09:00:00,35.6268,139.2496,480.0,gps\n"
+                    + "2024-10-12 10:00:00,35.6251,139.2437,599.0,gps\n");
+        }
+        new File(home.getFilesDir(), "reportroute").mkdirs();
+        try (FileWriter w = new FileWriter(new File(home.getFilesDir(), "reportroute/1001_101.json"))) {
+            w.write("{\"code\":0,\"id\":101,\"routes\":[{\"points\":[{\"lat\":35.6323,\"lon\":139.27,\"alt\":190,\"lap\":0,\"dist\":0,\"split\":0},"
+                    + "{\"lat\":35.6251,\"lon\":139.2437,\"alt\":599,\"lap\":120,\"dist\":2600,\"split\":0}],\"tm\":120,\"dist\":2600}],\"totalTm\":120,\"totalDist\":2600}");
+        }
+        sys.selectedGpsLogInfo = new GpsLogInfoModel();
+        sys.selectedGpsLogInfo.id = "1001_20241012080000_101";
+        sys.selectedGpsLogInfo.size = 3;
+        MapActivity a = open(new Intent(home, MapActivity.class).putExtra("mapMode", MapMode.web.getInt())
+                .putExtra("mapAction", MapAction.gpsLog.getInt()).putExtra("mapId", 999));
+        map(a);
+        View root = a.findViewById(jp.co.selronix.compassapp.R.id.layout_map);
+
+        assertEquals(3, sys.gpsLogList.size());
+        assertEquals(3600000L, sys.gpsLogGraphList.get(1).datetimeVal - sys.gpsLogGraphList.get(0).datetimeVal);
+        assertEquals(599.0f, sys.gpsLogGraphList.get(2).alt, 0.01);
+        assertEquals(101, sys.currentReport.id);
+        assertEquals(sys.currentReport.details.size(), sys.gpsLogMapPointList.size());
+        assertEquals(120.0, sys.naviRoutes.totalTm, 0.01);
+        assertNull(TestSupport.find(root, sys.tr("START_HIKE")));
+
+        TestSupport.find(root, sys.tr("ELEVATION")).performClick();
+        assertEquals(AltGraphActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
+        TestSupport.find(root, sys.tr("ROUTE_INFORMATION")).performClick();
+        assertEquals(NaviDetailActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
+    }
+
+    private static MapActivity open(Intent in) {
+        MapActivity a = Robolectric.buildActivity(MapActivity.class, in).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static GoogleMap map(Activity a) {
+        GoogleMap[] m = new GoogleMap[1];
+        find(a.getWindow().getDecorView(), MapView.class).getMapAsync(g -> m[0] = g);
+        ShadowLooper.idleMainLooper();
+        return m[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Marker> markers(GoogleMap map) throws Exception {
+        Field f = GoogleMap.class.getDeclaredField("markers");
+        f.setAccessible(true);
+        return (List<Marker>) f.get(map);
+    }
+
+    private static <T extends View> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) return c.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), c);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static View findClose(View root) {
+        return find(root, android.widget.ImageButton.class);
+    }
+
+    private static String labelText(View root, String start) {
+        for (TextView t : TestSupport.texts(root)) if (t.getText().toString().startsWith(start)) return t.getText().toString();
+        return "";
+    }
+
+    // A finger down and up at (x, y) of the map view, through the activity as the screen delivers it.
+    private static void tap(Activity a, float x, float y) {
+        int[] at = new int[2];
+        find(a.getWindow().getDecorView(), MapView.class).getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int centrePixel(Activity a) {
+        MapView v = find(a.getWindow().getDecorView(), MapView.class);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
+    // Solid tiles of one colour over map 1 (Mt. Takao) at zoom z, where the map list unzips them.
+    private static void writeTiles(Context c, int z, int color) throws Exception {
+        int n = 1 << z;
+        int x0 = (int) ((139.23 + 180) / 360 * n), x1 = (int) ((139.26 + 180) / 360 * n);
+        int y0 = tileY(35.635, n), y1 = tileY(35.615, n);
+        Bitmap b = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        for (int x = x0; x <= x1; x++) {
+            for (int y = y0; y <= y1; y++) {
+                File f = new File(c.getFilesDir(), "map/001/" + z + "/" + x + "/" + y + ".png");
+                f.getParentFile().mkdirs();
+                try (FileOutputStream o = new FileOutputStream(f)) {
+                    b.compress(Bitmap.CompressFormat.PNG, 100, o);
+                }
+            }
+        }
+    }
+
+    private static int tileY(double lat, int n) {
+        double s = Math.sin(Math.toRadians(lat));
+        return (int) ((0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI)) * n);
+    }
+
+    private static String message(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+}
