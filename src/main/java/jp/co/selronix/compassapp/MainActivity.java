@@ -66,6 +66,7 @@ public class MainActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sys.appInit(this);
+        sys.loadDevicetoken();
 
         // The display size is known only once base is laid out.
         base.post(new Runnable() {
