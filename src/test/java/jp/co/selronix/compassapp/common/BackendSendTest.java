@@ -32,6 +32,7 @@ public class BackendSendTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
         sys.devicetoken = "token-" + System.nanoTime();
+        sys.saveDevicetoken();
         sys.sendDevicetoken();
         joinSends();
         assertFalse(BackendServer.deviceTokens().contains(sys.devicetoken)); // logged out, no plan sent
