@@ -1,6 +1,7 @@
 package jp.co.selronix.compassapp.gps;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,7 +37,7 @@ import jp.co.selronix.compassapp.TestSupport;
 import jp.co.selronix.compassapp.common.ComLib;
 import jp.co.selronix.compassapp.common.SystemController;
 import jp.co.selronix.compassapp.enums.HikingStatu;
-import jp.co.selronix.compassapp.model.navi.CurrentHikingModel;
+import jp.co.selronix.compassapp.map.MapActivity;
 import jp.co.selronix.compassapp.model.navi.GpsLogInfoModel;
 import jp.co.selronix.compassapp.other.DohyoActivity;
 import jp.co.selronix.compassapp.other.DohyoLogListActivity;
@@ -56,10 +57,10 @@ public class HikeTest {
     @Test
     public void hikeRecording() throws Exception {
         SystemController sys = TestSupport.fresh();
-        TestSupport.login(sys);
+        MainActivity home = TestSupport.login(sys);
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         ComLib.save(app, "settingLogDiv", "1"); // 30 s
-        ServiceController<GpsService> svc = startHike(sys);
+        View map = startHike(sys, home);
         assertNotNull(shadowOf(svc.get()).getLastForegroundNotification());
         GpsLogInfoModel info = sys.gpsLogInfoList.get(sys.gpsLogInfoList.size() - 1);
         assertEquals("1001_" + sys.currentHiking.hikingStartDate.replaceAll("\\D", "") + "_0", info.id);
@@ -79,7 +80,7 @@ public class HikeTest {
         assertEquals(31, info.totalWalkingTime);
         assertEquals(70, info.cumulativeAltitude, 0.01);
         assertTrue(info.totalWalkingDistance > 900 && info.totalWalkingDistance < 1000);
-        finishHike(sys);
+        TestSupport.find(map, sys.tr("HIKE_FINISHED")).performClick();
         fix(35.6290, 139.2550, 300, t0 + 62000);
         assertEquals(2, Files.readAllLines(file.toPath()).size());
 
@@ -87,9 +88,8 @@ public class HikeTest {
         ComLib.save(app, "settingBatterySaveOn", "YES");
         ComLib.save(app, "settingBatterySave", "3"); // stop below 20 %
         battery(app, 80);
-        svc.destroy();
         Thread.sleep(1000); // a new start second: a new log id
-        svc = startHike(sys);
+        TestSupport.find(map, sys.tr("START_HIKE")).performClick();
         String id2 = sys.gpsLogInfoList.get(sys.gpsLogInfoList.size() - 1).id;
         int entries = sys.gpsLogInfoList.size();
         svc.destroy();
@@ -124,9 +124,7 @@ public class HikeTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.find(main.base, sys.tr("EMERGENCY_CALL")).performClick();
-        Intent next = TestSupport.started(main);
-        while (!KinkyuActivity.class.getName().equals(next.getComponent().getClassName())) next = TestSupport.started(main);
-        KinkyuActivity k = Robolectric.buildActivity(KinkyuActivity.class, next).setup().get();
+        KinkyuActivity k = Robolectric.buildActivity(KinkyuActivity.class, started(main, KinkyuActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         fix(SUMMIT_LAT, SUMMIT_LON, 599, System.currentTimeMillis());
         TestSupport.waitFor(() -> TestSupport.find(k.base, "東京都八王子市高尾町2177") != null);
@@ -139,8 +137,7 @@ public class HikeTest {
     @Test
     public void pointsAtSpots() throws Exception {
         SystemController sys = TestSupport.fresh();
-        TestSupport.login(sys);
-        startHike(sys);
+        startHike(sys, TestSupport.login(sys));
         sys.climbingPointSpotList.get(1).last = "2000-01-01"; // spot 12's event has ended
         long t0 = System.currentTimeMillis();
         fix(SUMMIT_LAT, SUMMIT_LON, 599, t0);
@@ -158,8 +155,7 @@ public class HikeTest {
     @Test
     public void signposts() throws Exception {
         SystemController sys = TestSupport.fresh();
-        TestSupport.login(sys);
-        startHike(sys);
+        startHike(sys, TestSupport.login(sys));
         long t0 = System.currentTimeMillis();
         fix(SUMMIT_LAT, SUMMIT_LON, 599, t0);
         fix(35.6300, 139.2600, 260, t0 + 60000);
@@ -175,35 +171,35 @@ public class HikeTest {
         DohyoActivity d = Robolectric.buildActivity(DohyoActivity.class, open).setup().windowFocusChanged(true).get();
         assertNotNull(TestSupport.find(d.base, "■地点名：高尾山山頂"));
         ImageView photo = images(d.base);
-        TestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
-        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        int served = 0xff000000 | ("img/dohyo_1.png".hashCode() & 0xffffff); // the backend's solid photo for T-01
+        TestSupport.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(32, 32) == served);
+        assertEquals(served, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(32, 32));
 
         ListView list = listView(Robolectric.buildActivity(DohyoLogListActivity.class).setup().get().base);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("高尾山山頂", ((TextView) list.getAdapter().getView(0, null, list).findViewById(jp.co.selronix.compassapp.R.id.list_cell_title)).getText());
     }
 
-    // Starts a hike as the map's START_HIKE does and runs the service Android starts for it.
-    private static ServiceController<GpsService> startHike(SystemController sys) {
+    private ServiceController<GpsService> svc;
+
+    // From home to the map, START_HIKE there, and the GPS service Android runs for it; returns the map's view.
+    private View startHike(SystemController sys, MainActivity home) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        CurrentHikingModel h = new CurrentHikingModel();
-        h.userId = sys.userInfo.userId;
-        h.hikingStartDate = android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString();
-        h.status = HikingStatu.hiking;
-        sys.currentHiking = h;
-        sys.saveCurrentHiking();
-        sys.startGpsLogging();
-        Intent i = shadowOf(app).getNextStartedService();
-        ServiceController<GpsService> c = Robolectric.buildService(GpsService.class, i).create().startCommand(0, 1);
+        TestSupport.find(home.base, sys.tr("MAP_START")).performClick();
+        MapActivity a = Robolectric.buildActivity(MapActivity.class, started(home, MapActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
-        return c;
+        View map = a.findViewById(jp.co.selronix.compassapp.R.id.layout_map);
+        TestSupport.find(map, sys.tr("START_HIKE")).performClick();
+        svc = Robolectric.buildService(GpsService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        return map;
     }
 
-    private static void finishHike(SystemController sys) {
-        sys.stopGpsLogging();
-        sys.currentHiking.status = HikingStatu.none;
-        sys.saveCurrentHiking();
+    private static Intent started(Activity a, Class<?> c) {
+        Intent i = TestSupport.started(a);
+        while (!c.getName().equals(i.getComponent().getClassName())) i = TestSupport.started(a);
+        return i;
     }
 
     private static void fix(double lat, double lon, double alt, long t) {
