@@ -148,8 +148,9 @@ public class HikeTest {
         assertEquals(1, DatabaseUtils.longForQuery(sys.dbHelper.db,
                 "select count(*) from my_get_point where user_id=1001 and point_id=11 and event_id=1 and point_val=10 and get_date=? and tozan_id=0",
                 new String[]{today}));
-        TestSupport.waitFor(() -> ComLib.load(RuntimeEnvironment.getApplication(), "my_compass_point").contains("\"points\":10"));
-        assertTrue(ComLib.load(RuntimeEnvironment.getApplication(), "my_compass_point").contains("\"points\":10"));
+        // uploaded: the send marker moves only when the server took new points
+        TestSupport.waitFor(() -> today.equals(ComLib.load(RuntimeEnvironment.getApplication(), "mypoint_send_date")));
+        assertEquals(today, ComLib.load(RuntimeEnvironment.getApplication(), "mypoint_send_date"));
     }
 
     @Test
