@@ -67,7 +67,7 @@ public final class TestSupport {
         fields.get(0).setText("hiker@example.com");
         fields.get(1).setText("takao599");
         find(a.base, sys.tr("LOGIN")).performClick();
-        waitFor(() -> sys.userInfo.isLogin && sys.climbingEventList.size() > 0 && find(a.base, sys.userInfo.name) != null);
+        waitFor(() -> sys.userInfo.isLogin && find(a.base, sys.tr("COUPON")) != null);
         return a;
     }
 
