@@ -173,7 +173,7 @@ public class AltGraphActivity extends BasicActivity {
                     SimpleDateFormat fmt = new SimpleDateFormat("HH:mm", Locale.getDefault());
                     // Adds the first log time back to the offset. For example, a value of 3600000
                     // shows the time one hour after the first log.
-                    String temp = fmt.format(new Date((long)(value + startXVal)));
+                    String temp = fmt.format(new Date(startXVal + (long) value));
                     return temp;
                 }
             });

@@ -783,7 +783,7 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
 
                 if (!destPath.exists()) {
                     if (destPath.mkdirs() == false) {
-                        ComLib.toast(con, "フォルダを作成できませんでした");
+                        toast("フォルダを作成できませんでした");
                         return;
                     }
                 }
@@ -798,7 +798,7 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
                         }
                     });
                     if (downloadTarget.delete() == false) {
-                        ComLib.toast(con, "一時保存ファイルを削除できませんでした");
+                        toast("一時保存ファイルを削除できませんでした");
                     }
                     showAlert("", "解凍できませんでした。");
                     return;
@@ -827,7 +827,7 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
 
                 if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
                     if (downloadTarget.delete() == false) {
-                        ComLib.toast(con, "一時保存ファイルを削除できませんでした");
+                        toast("一時保存ファイルを削除できませんでした");
                     }
                     showAlert("", "解凍できませんでした。");
 
@@ -837,7 +837,7 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
                     long size = downloadTarget.length();
 
                     if (downloadTarget.delete() == false) {
-                        ComLib.toast(con, "一時保存ファイルを削除できませんでした");
+                        toast("一時保存ファイルを削除できませんでした");
                     }
 
                     // マップのダウンロード履歴に追加
