@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.Entry;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,20 +18,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
 
 import jp.co.selronix.compassapp.common.SystemController;
 import jp.co.selronix.compassapp.enums.MapAction;
 import jp.co.selronix.compassapp.map.AltGraphActivity;
 import jp.co.selronix.compassapp.map.MapActivity;
 import jp.co.selronix.compassapp.map.NaviDetailActivity;
-import jp.co.selronix.compassapp.model.map.GpsLogModel;
-import jp.co.selronix.compassapp.model.map.MapPointModel;
-import jp.co.selronix.compassapp.model.map.ReportDetailModel;
-import jp.co.selronix.compassapp.model.map.ReportModel;
-import jp.co.selronix.compassapp.model.navi.NaviRoutesModel;
 import jp.co.selronix.compassapp.other.GpsLogListActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -68,9 +60,11 @@ public class GpsLogListTest {
         assertEquals(9, Files.readAllLines(log.toPath()).size());
         assertTrue(new File(main.getFilesDir(), "reportroute/1001_101.json").exists());
 
-        Robolectric.buildActivity(MapActivity.class, map).setup();
-        fillAsTheMapDoes(sys, main);
-        AltGraphActivity g = Robolectric.buildActivity(AltGraphActivity.class).setup().get();
+        MapActivity m = Robolectric.buildActivity(MapActivity.class, map).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = m.findViewById(R.id.layout_map);
+        TestSupport.find(root, sys.tr("ELEVATION")).performClick();
+        AltGraphActivity g = Robolectric.buildActivity(AltGraphActivity.class, TestSupport.started(m)).setup().get();
         CombinedChart chart = null;
         for (int i = 0; i < g.base.getChildCount(); i++) if (g.base.getChildAt(i) instanceof CombinedChart) chart = (CombinedChart) g.base.getChildAt(i);
         List<Entry> line = chart.getData().getLineData().getDataSetByIndex(0).getValues();
@@ -82,7 +76,8 @@ public class GpsLogListTest {
         }
         assertEquals(3, chart.getData().getScatterData().getDataSetByIndex(0).getValues().size());
 
-        NaviDetailActivity n = Robolectric.buildActivity(NaviDetailActivity.class).setup().windowFocusChanged(true).get();
+        TestSupport.find(root, sys.tr("ROUTE_INFORMATION")).performClick();
+        NaviDetailActivity n = Robolectric.buildActivity(NaviDetailActivity.class, TestSupport.started(m)).setup().windowFocusChanged(true).get();
         assertNotNull(TestSupport.find(n.base, sys.tr("MOUNTAIN_NAME") + "：高尾山"));
         assertNotNull(TestSupport.find(n.base, "総予定時間：約270分"));
         assertNotNull(TestSupport.find(n.base, "地点2まで：約150分"));
@@ -99,32 +94,5 @@ public class GpsLogListTest {
         assertFalse(log.exists());
         sys.loadGpsLogInfo();
         assertEquals(0, sys.gpsLogInfoList.size());
-    }
-
-    // TEMPORARY until MapFragment lands: what its gpsLog action fills.
-    private static void fillAsTheMapDoes(SystemController sys, MainActivity main) throws Exception {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        sys.gpsLogList.clear();
-        for (String s : Files.readAllLines(new File(main.getFilesDir(), "gpsLog/" + sys.selectedGpsLogInfo.id + ".txt").toPath())) {
-            String[] p = s.split(",");
-            GpsLogModel m = new GpsLogModel();
-            m.datetime = p[0];
-            m.datetimeVal = f.parse(p[0]).getTime();
-            m.lat = Double.parseDouble(p[1]);
-            m.lon = Double.parseDouble(p[2]);
-            m.alt = Float.parseFloat(p[3]);
-            sys.gpsLogList.add(m);
-        }
-        sys.gpsLogGraphList = sys.gpsLogList;
-        sys.naviRoutes = new Gson().fromJson(new String(Files.readAllBytes(new File(main.getFilesDir(), "reportroute/1001_101.json").toPath())), NaviRoutesModel.class);
-        for (ReportModel r : sys.reportList) if (r.id == 101) sys.currentReport = r;
-        sys.gpsLogMapPointList.clear();
-        for (ReportDetailModel d : sys.currentReport.details) {
-            MapPointModel p = new MapPointModel();
-            p.name = d.point;
-            p.lat = d.lat;
-            p.lon = d.lon;
-            sys.gpsLogMapPointList.add(p);
-        }
     }
 }
