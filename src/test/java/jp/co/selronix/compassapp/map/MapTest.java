@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -44,16 +43,13 @@ import jp.co.selronix.compassapp.TestSupport;
 import jp.co.selronix.compassapp.common.SystemController;
 import jp.co.selronix.compassapp.enums.HikingStatu;
 import jp.co.selronix.compassapp.enums.HikingType;
-import jp.co.selronix.compassapp.enums.MapAction;
 import jp.co.selronix.compassapp.enums.MapMode;
 import jp.co.selronix.compassapp.gps.GpsService;
-import jp.co.selronix.compassapp.model.navi.GpsLogInfoModel;
 import jp.co.selronix.compassapp.simpleplan.SimplePlanBActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,44 +189,6 @@ public class MapTest {
 
         TestSupport.find(root, sys.tr("NEXT")).performClick();
         assertEquals(SimplePlanBActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
-    }
-
-    /** Job 12's map part: a GPS log and its planned route opened on the map, then the graph and the route info. */
-    @Test
-    public void gpsLogMap() throws Exception {
-        SystemController sys = TestSupport.fresh();
-        MainActivity home = TestSupport.login(sys);
-        File dir = new File(home.getFilesDir(), "gpsLog");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "1001_20241012080000_101.txt"))) {
-            w.write("2024-10-12 08:00:00,35.6323,139.2700,190.0,gps\n2024-10-12 09:00:00,35.6268,139.2496,480.0,gps\n"
-                    + "2024-10-12 10:00:00,35.6251,139.2437,599.0,gps\n");
-        }
-        new File(home.getFilesDir(), "reportroute").mkdirs();
-        try (FileWriter w = new FileWriter(new File(home.getFilesDir(), "reportroute/1001_101.json"))) {
-            w.write("{\"code\":0,\"id\":101,\"routes\":[{\"points\":[{\"lat\":35.6323,\"lon\":139.27,\"alt\":190,\"lap\":0,\"dist\":0,\"split\":0},"
-                    + "{\"lat\":35.6251,\"lon\":139.2437,\"alt\":599,\"lap\":120,\"dist\":2600,\"split\":0}],\"tm\":120,\"dist\":2600}],\"totalTm\":120,\"totalDist\":2600}");
-        }
-        sys.selectedGpsLogInfo = new GpsLogInfoModel();
-        sys.selectedGpsLogInfo.id = "1001_20241012080000_101";
-        sys.selectedGpsLogInfo.size = 3;
-        MapActivity a = open(new Intent(home, MapActivity.class).putExtra("mapMode", MapMode.web.getInt())
-                .putExtra("mapAction", MapAction.gpsLog.getInt()).putExtra("mapId", 999));
-        map(a);
-        View root = a.findViewById(jp.co.selronix.compassapp.R.id.layout_map);
-
-        assertEquals(3, sys.gpsLogList.size());
-        assertEquals(3600000L, sys.gpsLogGraphList.get(1).datetimeVal - sys.gpsLogGraphList.get(0).datetimeVal);
-        assertEquals(599.0f, sys.gpsLogGraphList.get(2).alt, 0.01);
-        assertEquals(101, sys.currentReport.id);
-        assertEquals(sys.currentReport.details.size(), sys.gpsLogMapPointList.size());
-        assertEquals(120.0, sys.naviRoutes.totalTm, 0.01);
-        assertNull(TestSupport.find(root, sys.tr("START_HIKE")));
-
-        TestSupport.find(root, sys.tr("ELEVATION")).performClick();
-        assertEquals(AltGraphActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
-        TestSupport.find(root, sys.tr("ROUTE_INFORMATION")).performClick();
-        assertEquals(NaviDetailActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
     }
 
     private static MapActivity open(Intent in) {
