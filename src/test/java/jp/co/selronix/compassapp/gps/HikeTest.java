@@ -64,7 +64,7 @@ public class HikeTest {
         assertNotNull(shadowOf(svc.get()).getLastForegroundNotification());
         GpsLogInfoModel info = sys.gpsLogInfoList.get(sys.gpsLogInfoList.size() - 1);
         assertEquals("1001_" + sys.currentHiking.hikingStartDate.replaceAll("\\D", "") + "_0", info.id);
-        ListView list = listView(Robolectric.buildActivity(GpsLogListActivity.class).setup().get().base);
+        ListView list = first(Robolectric.buildActivity(GpsLogListActivity.class).setup().get().base, ListView.class);
         assertEquals(2, list.getAdapter().getCount()); // the server's log and this one, at once
 
         long t0 = System.currentTimeMillis();
@@ -171,12 +171,12 @@ public class HikeTest {
         assertEquals(DohyoActivity.class.getName(), open.getComponent().getClassName());
         DohyoActivity d = Robolectric.buildActivity(DohyoActivity.class, open).setup().windowFocusChanged(true).get();
         assertNotNull(TestSupport.find(d.base, "■地点名：高尾山山頂"));
-        ImageView photo = images(d.base);
+        ImageView photo = first(d.base, ImageView.class);
         int served = 0xff000000 | ("img/dohyo_1.png".hashCode() & 0xffffff); // the backend's solid photo for T-01
         TestSupport.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(32, 32) == served);
         assertEquals(served, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(32, 32));
 
-        ListView list = listView(Robolectric.buildActivity(DohyoLogListActivity.class).setup().get().base);
+        ListView list = first(Robolectric.buildActivity(DohyoLogListActivity.class).setup().get().base, ListView.class);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("高尾山山頂", ((TextView) list.getAdapter().getView(0, null, list).findViewById(jp.co.selronix.compassapp.R.id.list_cell_title)).getText());
     }
@@ -226,24 +226,12 @@ public class HikeTest {
         return null;
     }
 
-    private static ListView listView(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listView(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    private static ImageView images(View v) {
-        if (v instanceof ImageView && !(v instanceof android.widget.ImageButton)) return (ImageView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ImageView l = images(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
+    // The first view of exactly class c below v.
+    private static <T extends View> T first(View v, Class<T> c) {
+        if (v.getClass() == c) return c.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = first(((ViewGroup) v).getChildAt(i), c);
+            if (t != null) return t;
         }
         return null;
     }
