@@ -27,6 +27,7 @@ class Lang {
         // Chinese, Traditional Chinese, Portuguese.
         langDic.put("WEB_NOT_CONNECTED", mkList("インターネットに繋がっていません", "Web not connected", "Web 미 접속", "网站无关", "網站無關", "web desconectadas"));
         langDic.put("COMMUNICATION_FAILURE", mkList("通信出来ませんでした", "Communication failure", "통신 불통", "通信中断", "通信中斷", "interrupção da comunicação"));
+        langDic.put("NETWORK_ERROR", mkList("通信エラー", "Network error", "네트워크 오류", "网络错误", "網路錯誤", "Erro de rede"));
         langDic.put("ERROR", mkList("エラーが発生しました", "error", "오류", "错误", "錯誤", "erro"));
         langDic.put("TAP_TO_CANCEL", mkList("タップでキャンセル", "Tap to cancel", "탭에서 취소", "取消点击", "取消點擊", "Anular Tap"));
         langDic.put("SENDING", mkList("送信中…", "sending", "전송 중", "在传输过程中", "在傳輸過程中", "durante a transmissão"));
@@ -239,6 +240,7 @@ class Lang {
         langDic.put("APPLICANT", mkList("提出者", "Applicant", "제출자", "申请人", "提出者", "submissor"));
         langDic.put("MOUNTAIN_NAME_DESTINATION", mkList("山名（目的地）", "Mountain name（Destination）", "산의 명칭(목적지)", "山名（目的地）", "山名（目的地）", "Nome da montanha (destino)"));
         langDic.put("NAME", mkList("氏名", "Name", "성명", "姓名", "姓名", "Nome completo"));
+        langDic.put("NAME_ALPHABET", mkList("氏名(カナ)", "Name（alphabet）", "성명(영문)", "姓名（字母）", "姓名（羅馬拼音）", "Nome completo (em letra alfabética)"));
         langDic.put("LAST_NAME_ALPHABET", mkList("姓(カナ)", "Last name（alphabet）", "성(영문)", "姓（字母）", "姓（羅馬拼音）", "Sobrenome (em letra alfabética)"));
         langDic.put("FIRST_NAME_ALPHABET", mkList("名(カナ)", "First name（alphabet）", "이름(영문)", "名（字母）", "名（羅馬拼音）", "Nome (em letra alfabética)"));
         langDic.put("LAST_NAME", mkList("姓", "Last name", "성", "姓", "姓", "Sobrenome"));

@@ -1,0 +1,205 @@
+package jp.co.selronix.compassapp.simpleplan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.selronix.compassapp.BasicActivity;
+import jp.co.selronix.compassapp.MainActivity;
+import jp.co.selronix.compassapp.TestSupport;
+import jp.co.selronix.compassapp.common.ComLib;
+import jp.co.selronix.compassapp.common.SystemController;
+import jp.co.selronix.compassapp.enums.SelectPointType;
+import jp.co.selronix.compassapp.map.MapActivity;
+import jp.co.selronix.compassapp.model.map.SelectPointModel;
+import jp.co.selronix.compassapp.other.WebActivity;
+import jp.co.selronix.compassapp.stub.BackendServer;
+
+import static jp.co.selronix.compassapp.TestSupport.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 17: the simple plan form B -> C -> D -> E, its send, the submitted view and its cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class SimplePlanTest {
+
+    @Test
+    public void planIsFilledSentShownAfterRestartAndCancelled() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        TestSupport.login(sys);
+        sys.devicetoken = "plan-device-token"; // as the token service leaves it
+        setPoints(sys, "2030-05-01 08:00", "2030-05-01 15:00");
+
+        SimplePlanBActivity b = Robolectric.buildActivity(SimplePlanBActivity.class).setup().get();
+        assertNotNull(find(b.base, "Name（alphabet）"));
+        fill(b, "例）北穂高岳", "Mt. Takao");
+        fill(b, "Last name", "Yamano");
+        fill(b, "First name", "Ayumu");
+        fill(b, "Last name（alphabet）", "YAMANO");
+        fill(b, "First name（alphabet）", "AYUMU");
+        fill(b, "address", "Hachioji 1-2");
+        fill(b, "Mobile phone number", "09000000000");
+        fill(b, "Mobile phone Email address", "hiker@example.com");
+        List<Spinner> sp = spinners(b.base); // purpose, sex, nationality
+        sp.get(0).setSelection(1);
+        sp.get(1).setSelection(1);
+        sp.get(2).setSelection(2);
+        SimplePlanCActivity c = next(b, "Next", SimplePlanCActivity.class);
+
+        spinners(c.base).get(0).setSelection(1);
+        fill(c, "Name", "Kawa Mori");
+        SimplePlanDActivity d = next(c, "Next", SimplePlanDActivity.class);
+
+        fill(d, "Name", "Yamano Hana");
+        fill(d, "Phone number", "0426000000");
+        fill(d, "E-mail address", "hana@example.com");
+        SimplePlanEActivity e = next(d, "Confirm", SimplePlanEActivity.class);
+        assertNotNull(find(e.base, "Kawa Mori"));
+        assertNotNull(find(e.base, "Day Excursion"));
+
+        find(e.base, "Send").performClick();
+        TestSupport.waitFor(() -> "Sent".equals(message()));
+        assertTrue(sys.isKaniSend);
+        assertNotNull(BackendServer.shareHash((int) sys.kaniId));
+        TestSupport.waitFor(() -> BackendServer.deviceTokens().contains("plan-device-token"));
+        assertTrue(BackendServer.deviceTokens().contains("plan-device-token"));
+        ok();
+        assertTrue(b.isFinishing() && c.isFinishing() && d.isFinishing());
+        Intent web = TestSupport.started(e);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("openUrl").contains("reportmenu.php?key=" + sys.kaniKey));
+        assertEquals(sys.kaniId + "", ComLib.load(e, "kaniId"));
+
+        // A restart reads the sent plan back; the home's form button opens the submitted view.
+        SystemController sys2 = TestSupport.fresh();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(sys2.isKaniSend);
+        assertEquals(sys.kaniKey, sys2.kaniKey);
+        TestSupport.started(home);
+        find(home.base, sys2.tr("SIMPLE_PLAN_FORM")).performClick();
+        Intent in = TestSupport.started(home);
+        assertEquals(SimplePlanEActivity.class.getName(), in.getComponent().getClassName());
+        SimplePlanEActivity sent = Robolectric.buildActivity(SimplePlanEActivity.class, in).setup().get();
+        assertNotNull(find(sent.base, sys2.tr("MOUNTAIN_NAME") + "：Mt. Takao"));
+        find(sent.base, sys2.tr("MAP_AND_START")).performClick();
+        assertEquals(MapActivity.class.getName(), TestSupport.started(sent).getComponent().getClassName());
+
+        find(sent.base, sys2.tr("APPLY_CANCEL")).performClick();
+        ok();
+        TestSupport.waitFor(() -> sys2.tr("SENT").equals(message()));
+        ok();
+        assertTrue(sent.isFinishing());
+        assertFalse(sys2.isKaniSend);
+        assertNull(BackendServer.shareHash((int) sys.kaniId));
+    }
+
+    @Test
+    public void refusedSendStaysUnsent() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        startApp();
+        setPoints(sys, "2030-05-01 15:00", "2030-05-01 08:00");
+        sys.simplePlan.sanme = "Mt. Takao";
+        SimplePlanEActivity e = Robolectric.buildActivity(SimplePlanEActivity.class).setup().get();
+        find(e.base, sys.tr("SEND")).performClick();
+        TestSupport.waitFor(() -> message().endsWith("Failure\nthe dates are wrong"));
+        assertEquals(sys.tr("NETWORK_ERROR") + "\nFailure\nthe dates are wrong", message());
+        assertFalse(sys.isKaniSend);
+        assertEquals("", ComLib.load(e, "isKaniSend"));
+    }
+
+    @Test
+    public void emptyApplicantAndEmergencyContactAreRefused() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        startApp();
+        setPoints(sys, "2030-05-01 08:00", "2030-05-01 15:00");
+        SimplePlanBActivity b = Robolectric.buildActivity(SimplePlanBActivity.class).setup().get();
+        fill(b, "例）北穂高岳", "高尾山");
+        find(b.base, sys.tr("NEXT")).performClick();
+        assertTrue(message().startsWith(sys.tr("NO_INPUT") + "\n※" + sys.tr("PURPOSE")));
+        assertNull(TestSupport.started(b));
+
+        SimplePlanDActivity d = Robolectric.buildActivity(SimplePlanDActivity.class).setup().get();
+        fill(d, sys.tr("NAME"), "山野 花");
+        fill(d, sys.tr("PHONE_NUMBER"), "0426000000");
+        find(d.base, sys.tr("CONFIRM")).performClick();
+        assertEquals(sys.tr("NO_INPUT") + "\n\n" + sys.tr("EMERGENCY_CONTACT_NUMBER") + " 1", message());
+        assertNull(TestSupport.started(d));
+    }
+
+    // appInit through the launcher; its first-run language prompt is put aside.
+    private static void startApp() {
+        TestSupport.started(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    // The three points as the map's makeSimple taps leave them.
+    private static void setPoints(SystemController sys, String from, String to) {
+        sys.simplePlan.startPoint = point(SelectPointType.start, "Takaosanguchi", 35.6325, 139.2700, from);
+        sys.simplePlan.keiyuPoint = point(SelectPointType.keiyu, "Summit", 35.6251, 139.2437, from);
+        sys.simplePlan.endPoint = point(SelectPointType.end, "Takaosanguchi", 35.6325, 139.2700, to);
+    }
+
+    private static SelectPointModel point(SelectPointType t, String name, double lat, double lon, String time) {
+        SelectPointModel p = new SelectPointModel();
+        p.type = t;
+        p.name = name;
+        p.lat = lat;
+        p.lon = lon;
+        p.dateTime = time;
+        return p;
+    }
+
+    // Types into the first empty field with this hint (every D contact form repeats the hints).
+    private static void fill(BasicActivity a, String hint, String text) {
+        for (TextView t : TestSupport.texts(a.base)) {
+            if (t instanceof EditText && t.getHint() != null && hint.contentEquals(t.getHint()) && t.length() == 0) {
+                t.setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    private static <T extends Activity> T next(BasicActivity a, String button, Class<T> cls) {
+        find(a.base, button).performClick();
+        Intent in = TestSupport.started(a);
+        assertEquals(cls.getName(), in.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, in).setup().get();
+    }
+
+    private static List<Spinner> spinners(View v) {
+        List<Spinner> out = new ArrayList<>();
+        if (v instanceof Spinner) out.add((Spinner) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(spinners(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    private static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null || !d.isShowing() ? null : d.getWindow().getDecorView().findViewById(android.R.id.message);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    private static void ok() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog hands the click on through the looper
+    }
+}
