@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +50,23 @@ public class SimplePlanTest {
     @Test
     public void planIsFilledSentShownAfterRestartAndCancelled() throws Exception {
         SystemController sys = TestSupport.fresh();
-        TestSupport.login(sys);
+        MainActivity start = TestSupport.login(sys);
         sys.devicetoken = "plan-device-token"; // as the token service leaves it
-        setPoints(sys, "2030-05-01 08:00", "2030-05-01 15:00");
-
-        SimplePlanBActivity b = Robolectric.buildActivity(SimplePlanBActivity.class).setup().get();
+        find(start.base, "Simple plan form").performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, TestSupport.started(start)).setup().get();
+        ShadowLooper.idleMainLooper();
+        String[][] points = {{"Takaosanguchi", "2030-05-01 08:00"}, {"Summit", "2030-05-01 11:00"}, {"Ura-Takao", "2030-05-01 15:00"}};
+        for (int i = 0; i < 3; i++) {
+            tapMap(map, 60 + 80 * i, 150);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
+            ShadowLooper.idleMainLooper();
+            List<TextView> f = TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            f.removeIf(t -> !(t instanceof EditText));
+            f.get(0).setText(points[i][0]);
+            f.get(1).setText(points[i][1]);
+            ok();
+        }
+        SimplePlanBActivity b = next(map, "Next", SimplePlanBActivity.class);
         assertNotNull(find(b.base, "Name（alphabet）"));
         fill(b, "例）北穂高岳", "Mt. Takao");
         fill(b, "Last name", "Yamano");
@@ -59,13 +76,13 @@ public class SimplePlanTest {
         fill(b, "address", "Hachioji 1-2");
         fill(b, "Mobile phone number", "09000000000");
         fill(b, "Mobile phone Email address", "hiker@example.com");
-        List<Spinner> sp = spinners(b.base); // purpose, sex, nationality
+        List<Spinner> sp = all(b.base, Spinner.class); // purpose, sex, nationality
         sp.get(0).setSelection(1);
         sp.get(1).setSelection(1);
         sp.get(2).setSelection(2);
         SimplePlanCActivity c = next(b, "Next", SimplePlanCActivity.class);
 
-        spinners(c.base).get(0).setSelection(1);
+        all(c.base, Spinner.class).get(0).setSelection(1);
         fill(c, "Name", "Kawa Mori");
         SimplePlanDActivity d = next(c, "Next", SimplePlanDActivity.class);
 
@@ -75,6 +92,7 @@ public class SimplePlanTest {
         SimplePlanEActivity e = next(d, "Confirm", SimplePlanEActivity.class);
         assertNotNull(find(e.base, "Kawa Mori"));
         assertNotNull(find(e.base, "Day Excursion"));
+        assertNotNull(find(e.base, "2030-05-01 08:00dep."));
 
         find(e.base, "Send").performClick();
         TestSupport.waitFor(() -> "Sent".equals(message()));
@@ -83,7 +101,7 @@ public class SimplePlanTest {
         TestSupport.waitFor(() -> BackendServer.deviceTokens().contains("plan-device-token"));
         assertTrue(BackendServer.deviceTokens().contains("plan-device-token"));
         ok();
-        assertTrue(b.isFinishing() && c.isFinishing() && d.isFinishing());
+        assertTrue(map.isFinishing() && b.isFinishing() && c.isFinishing() && d.isFinishing());
         Intent web = TestSupport.started(e);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("openUrl").contains("reportmenu.php?key=" + sys.kaniKey));
@@ -116,7 +134,10 @@ public class SimplePlanTest {
     public void refusedSendStaysUnsent() throws Exception {
         SystemController sys = TestSupport.fresh();
         startApp();
-        setPoints(sys, "2030-05-01 15:00", "2030-05-01 08:00");
+        // The points as the map's taps leave them, the finish before the start.
+        sys.simplePlan.startPoint = point(SelectPointType.start, "2030-05-01 15:00");
+        sys.simplePlan.keiyuPoint = point(SelectPointType.keiyu, "2030-05-01 15:00");
+        sys.simplePlan.endPoint = point(SelectPointType.end, "2030-05-01 08:00");
         sys.simplePlan.sanme = "Mt. Takao";
         SimplePlanEActivity e = Robolectric.buildActivity(SimplePlanEActivity.class).setup().get();
         find(e.base, sys.tr("SEND")).performClick();
@@ -130,7 +151,6 @@ public class SimplePlanTest {
     public void emptyApplicantAndEmergencyContactAreRefused() throws Exception {
         SystemController sys = TestSupport.fresh();
         startApp();
-        setPoints(sys, "2030-05-01 08:00", "2030-05-01 15:00");
         SimplePlanBActivity b = Robolectric.buildActivity(SimplePlanBActivity.class).setup().get();
         fill(b, "例）北穂高岳", "高尾山");
         find(b.base, sys.tr("NEXT")).performClick();
@@ -150,19 +170,23 @@ public class SimplePlanTest {
         TestSupport.started(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    // The three points as the map's makeSimple taps leave them.
-    private static void setPoints(SystemController sys, String from, String to) {
-        sys.simplePlan.startPoint = point(SelectPointType.start, "Takaosanguchi", 35.6325, 139.2700, from);
-        sys.simplePlan.keiyuPoint = point(SelectPointType.keiyu, "Summit", 35.6251, 139.2437, from);
-        sys.simplePlan.endPoint = point(SelectPointType.end, "Takaosanguchi", 35.6325, 139.2700, to);
+    // A finger down and up at (x, y) of the map view.
+    private static void tapMap(Activity a, float x, float y) {
+        View v = all(a.getWindow().getDecorView(), MapView.class).get(0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
-    private static SelectPointModel point(SelectPointType t, String name, double lat, double lon, String time) {
+    private static SelectPointModel point(SelectPointType t, String time) {
         SelectPointModel p = new SelectPointModel();
         p.type = t;
-        p.name = name;
-        p.lat = lat;
-        p.lon = lon;
+        p.name = "Takaosanguchi";
+        p.lat = 35.6325;
+        p.lon = 139.27;
         p.dateTime = time;
         return p;
     }
@@ -178,17 +202,17 @@ public class SimplePlanTest {
         throw new AssertionError("no field " + hint);
     }
 
-    private static <T extends Activity> T next(BasicActivity a, String button, Class<T> cls) {
-        find(a.base, button).performClick();
+    private static <T extends Activity> T next(Activity a, String button, Class<T> cls) {
+        find(a.getWindow().getDecorView(), button).performClick();
         Intent in = TestSupport.started(a);
         assertEquals(cls.getName(), in.getComponent().getClassName());
         return Robolectric.buildActivity(cls, in).setup().get();
     }
 
-    private static List<Spinner> spinners(View v) {
-        List<Spinner> out = new ArrayList<>();
-        if (v instanceof Spinner) out.add((Spinner) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(spinners(((ViewGroup) v).getChildAt(i)));
+    private static <T> List<T> all(View v, Class<T> c) {
+        List<T> out = new ArrayList<>();
+        if (c.isInstance(v)) out.add(c.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), c));
         return out;
     }
 
@@ -199,7 +223,7 @@ public class SimplePlanTest {
     }
 
     private static void ok() {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(); // the dialog hands the click on through the looper
     }
 }
