@@ -1,5 +1,6 @@
 package jp.co.selronix.compassapp;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -7,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.selronix.compassapp.common.SystemController;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
     @Test
+    @Config(qualifiers = "zh-rTW")
     public void firstStartShowsHomeAndAsksLanguage() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppApplication);
         SystemController sys = TestSupport.fresh();
@@ -37,6 +40,14 @@ public class StartTest {
         assertTrue(next.getBooleanExtra("isModal", false));
         assertNotNull(TestSupport.find(a.base, sys.tr("LOGIN")));
         assertNotNull(TestSupport.find(a.base, sys.tr("EMERGENCY_CALL")));
+
+        // A Taiwanese device starts in Traditional Chinese; the modal picker offers the tutorial.
+        LanguageActivity lang = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
+        assertEquals(4, sys.languageSetting);
+        assertNotNull(TestSupport.find(lang.base, "繁體中文"));
+        assertEquals(sys.tr("OPEN_IN_WEB_BROWSER") + "\n\n" + sys.tr("NOTE_APP_USE"), TestSupport.alert());
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://www.trail-service.example/tutorials.php", TestSupport.started(lang).getDataString());
     }
 
     @Test

@@ -1,16 +1,20 @@
 package jp.co.selronix.compassapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.widget.EditText;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
@@ -19,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.co.selronix.compassapp.common.ComLib;
 import jp.co.selronix.compassapp.common.SystemController;
 import jp.co.selronix.compassapp.stub.BackendServer;
 
@@ -56,19 +61,43 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the home screen and logs the seed user in through its form; returns when the user's data is fetched. */
-    public static MainActivity login(SystemController sys) throws Exception {
-        sys.languageSetting = 1;
+    /** Starts the home screen of a returning user who chose English (no first-run prompt); returns after its start fetch. */
+    public static MainActivity home() throws InterruptedException {
+        ComLib.save(RuntimeEnvironment.getApplication(), "isLanguageSelect", "YES");
+        ComLib.save(RuntimeEnvironment.getApplication(), "languageSetting", "1");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        List<TextView> t = texts(a.base);
-        List<EditText> fields = new ArrayList<>();
-        for (TextView v : t) if (v instanceof EditText) fields.add((EditText) v);
-        fields.get(0).setText("hiker@example.com");
-        fields.get(1).setText("takao599");
-        find(a.base, sys.tr("LOGIN")).performClick();
-        waitFor(() -> sys.userInfo.isLogin && sys.climbingEventList.size() > 0 && find(a.base, sys.userInfo.name) != null);
+        waitFor(() -> SystemController.getInstance().zipInfoList.size() > 0);
         return a;
+    }
+
+    /** Starts the home screen and logs the seed user in through its form; returns when the user's data is shown. */
+    public static MainActivity login(SystemController sys) throws Exception {
+        MainActivity a = home();
+        submitLogin(a, "hiker@example.com", "takao599");
+        waitFor(() -> sys.userInfo.isLogin && find(a.base, sys.tr("COUPON")) != null);
+        return a;
+    }
+
+    /** Fills the home login form and taps LOGIN. */
+    public static void submitLogin(MainActivity a, String id, String password) {
+        List<EditText> fields = new ArrayList<>();
+        for (TextView v : texts(a.base)) if (v instanceof EditText) fields.add((EditText) v);
+        fields.get(0).setText(id);
+        fields.get(1).setText(password);
+        find(a.base, SystemController.getInstance().tr("LOGIN")).performClick();
+    }
+
+    /** The message of the latest dialog, or null. */
+    public static String alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : (TextView) d.findViewById(android.R.id.message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE / _NEGATIVE) of the latest alert. */
+    public static void answer(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Every TextView (buttons included) below v, in drawing order. */
@@ -85,10 +114,27 @@ public final class TestSupport {
         }
     }
 
+    /** The first view of class c at or below v (depth first), or null. */
+    public static <T extends View> T first(View v, Class<T> c) {
+        if (c.isInstance(v)) return c.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = first(((ViewGroup) v).getChildAt(i), c);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
     /** The first TextView below v whose text is s, or null. */
     public static TextView find(View v, String s) {
         for (TextView t : texts(v)) if (s.contentEquals(t.getText())) return t;
         return null;
+    }
+
+    /** Starts the activity that a started next (asserted to be c), as the system would. */
+    public static <T extends Activity> T next(Activity a, Class<T> c) {
+        Intent in = started(a);
+        Assert.assertEquals(c.getName(), in.getComponent().getClassName());
+        return Robolectric.buildActivity(c, in).setup().get();
     }
 
     /** The next activity that a started, or null. */

@@ -589,10 +589,10 @@ public class SystemController {
                 lg = "ko";
                 break;
             case 3:
-                lg = "kt"; //繁体中国語
+                lg = "kt"; //簡体中国語
                 break;
             case 4:
-                lg = "ht"; //簡体中国語
+                lg = "ht"; //繁体中国語
                 break;
             case 5:
                 lg = "pt"; //ポルトガル語
@@ -635,7 +635,7 @@ public class SystemController {
 
     public boolean isLanguageSelect = false; // 設定画面以前に選択されたか Trueの場合言語設定からの読み込み, 言語設定は初期値を保持する
     public int languageSetting = 0;
-    // 0 日本語、1 英語、2 韓国語、3 繁体字中国語、4 中国語、5 ポルトガル語
+    // 0 日本語、1 英語、2 韓国語、3 簡体字中国語、4 繁体字中国語、5 ポルトガル語
     private void loadLangSetting() {
         isLanguageSelect = false;
         // This local String lang hides the Lang field of the same name inside this method.
@@ -654,8 +654,8 @@ public class SystemController {
                 languageSetting = Integer.parseInt(lang);
             }
         } else {
-            // Locale.toString gives forms like "ja_JP" or "zh_TW". "zh_TW" maps to 3 and any other
-            // Chinese locale to 4. An unmatched language falls back to English.
+            // Locale.toString gives forms like "ja_JP" or "zh_TW". "zh_TW" maps to 4 (Traditional) and
+            // any other Chinese locale to 3 (Simplified). An unmatched language falls back to English.
             String locale = Locale.getDefault().toString();
             Timber.d("locale "+locale);
             // 韓国-korean
@@ -669,9 +669,9 @@ public class SystemController {
                 languageSetting = 2;
             } else if(locale!=null && locale.startsWith("zh")){
                 if(locale.startsWith("zh_TW")) {
-                    languageSetting = 3;
-                } else {
                     languageSetting = 4;
+                } else {
+                    languageSetting = 3;
                 }
             } else if(locale!=null && locale.startsWith("pt")){
                 languageSetting = 5;

@@ -228,7 +228,7 @@ public class PointUseActivity extends BasicActivity {
                         // the saved point count.
                         ComLib.save(sys.app, "coupon_use_send", ""+0);
                         ComLib.save(sys.app, "coupon_point", "");
-                        ComLib.save(sys.app, "event_id", "");
+                        ComLib.save(sys.app, "coupon_event_id", "");
                     } else {
                         errMsg = json_str;
                         sts = false;
@@ -258,7 +258,7 @@ public class PointUseActivity extends BasicActivity {
                     }
                 });
             } else {
-                ComLib.showAlert(sys.app, "エラー", "クーポンを利用できませんでした\n：" + errMsg);
+                showAlert("エラー", "クーポンを利用できませんでした\n：" + errMsg);
             }
         }
     }
