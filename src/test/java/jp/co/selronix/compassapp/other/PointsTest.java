@@ -68,6 +68,7 @@ public class PointsTest {
         assertTrue(use.isFinishing());
 
         // The home still offers the coupon for 40 points: the backend refuses it, the use stays pending.
+        Thread.sleep(1100); // a later tap: the backend tells a resend by its use time (to the second)
         useCoupon(sys, home);
         TestSupport.waitFor(() -> String.valueOf(TestSupport.alert()).startsWith("クーポンを利用できませんでした"));
         assertTrue(TestSupport.alert().startsWith("クーポンを利用できませんでした"));
