@@ -92,8 +92,6 @@ public class BackendServer {
     }
 
     static void start() throws Exception {
-        Map<String, Object> st = m(GSON.fromJson(new String(Files.readAllBytes(DATA.resolve("seed.json")), StandardCharsets.UTF_8), Map.class));
-        for (Object g : arr(st, "gpslogs")) m(g).put("lines", Files.readAllLines(DATA.resolve(s(m(g).get("file")))));
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub.p12"))) {
@@ -112,7 +110,16 @@ public class BackendServer {
         }));
         server.createContext("/", BackendServer::handle);
         server.start();
-        System.setProperty(KEY, GSON.toJson(st));
+        reset();
+    }
+
+    // Back to the seed state (tests call it before each test).
+    public static void reset() throws IOException {
+        Map<String, Object> st = m(GSON.fromJson(new String(Files.readAllBytes(DATA.resolve("seed.json")), StandardCharsets.UTF_8), Map.class));
+        for (Object g : arr(st, "gpslogs")) m(g).put("lines", Files.readAllLines(DATA.resolve(s(m(g).get("file")))));
+        synchronized (KEY) {
+            System.setProperty(KEY, GSON.toJson(st));
+        }
     }
 
     static void handle(HttpExchange ex) {
