@@ -58,7 +58,7 @@ public class BackendSendTest {
         SystemController sys = TestSupport.fresh();
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.login(sys);
-        // A large total, whatever other tests have spent of event 1 on the shared server.
+        // Points for event 1, which has the coupon.
         sys.dbHelper.db.execSQL(INSERT, new Object[]{1001, 11, 1, 100000, "2024-10-12", "09:30", "Spot A", 101});
         sys.uploadMyPoint();
         joinSends();
