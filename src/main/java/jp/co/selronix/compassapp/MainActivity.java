@@ -223,8 +223,11 @@ public class MainActivity extends BasicActivity {
     }
 
     private void addEvents(LinearLayout lay, int bw) {
+        // 未送信のクーポン利用分は差し引いて表示
+        sys.checkNoSendUseCoupon();
         for (final ClimbingEventModel event : sys.climbingEventList) {
-            final int points = sys.myPoints.containsKey(event.id) ? sys.myPoints.get(event.id) : event.current_point;
+            int got = sys.myPoints.containsKey(event.id) ? sys.myPoints.get(event.id) : event.current_point;
+            final int points = event.id == sys.no_send_use_coupon_event ? got - sys.no_send_use_coupon_point : got;
             lay.addView(ComLib.makeLabel(con, "■" + event.name, sys.setMargin(sys.size(bw, 30), 0, sys.M_S, 0, 0), Conf.COL_GREEN, sys.v2r(14)));
             lay.addView(ComLib.makeLabel(con, sys.tr("COMPASS_POINTS") + " " + points + sys.tr("POINTS"), sys.size(bw, 26), Color.BLACK, sys.v2r(14)));
             addButton(lay, sys.tr("COUPON"), R.drawable.btn_orange, v -> {

@@ -636,7 +636,12 @@ public class SystemController {
     public boolean isLanguageSelect = false; // 設定画面以前に選択されたか Trueの場合言語設定からの読み込み, 言語設定は初期値を保持する
     public int languageSetting = 0;
     // 0 日本語、1 英語、2 韓国語、3 簡体字中国語、4 繁体字中国語、5 ポルトガル語
-    private void loadLangSetting() {
+    public void loadLangSetting() {
+        // GpsService's cold start has no appInit to build the table.
+        if (lang == null) {
+            lang = new Lang();
+            lang.init();
+        }
         isLanguageSelect = false;
         // This local String lang hides the Lang field of the same name inside this method.
         String lang = ComLib.load(app, "isLanguageSelect");

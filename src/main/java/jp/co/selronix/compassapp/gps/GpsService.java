@@ -142,6 +142,7 @@ public class GpsService extends Service
         if(sys.main == null){
             sys.loadCurrentHiking();
             sys.loadUserInfo();
+            sys.loadLangSetting();
             sys.loadSimplePlan();
             sys.loadDevicetoken();
             sys.loadDohyoInfo();

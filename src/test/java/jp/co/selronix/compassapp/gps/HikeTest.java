@@ -111,7 +111,7 @@ public class HikeTest {
         fix(35.6280, 139.2500, 340, t0 + 140000);
         assertEquals(1, Files.readAllLines(file2.toPath()).size());
         assertEquals(HikingStatu.none, sys.currentHiking.status);
-        assertNotNull(notification(app, sys.tr("ROUTE_RECORDING_WAS_STOPPED_BECAUSE_THE_BATTERY_LOWERED")));
+        assertNotNull(notification(app, "Route recording was stopped because the battery lowered."));
         assertNotNull(shadowOf(app).getNextStoppedService());
         svc.destroy();
         assertTrue(shadowOf(svc.get()).isForegroundStopped());
