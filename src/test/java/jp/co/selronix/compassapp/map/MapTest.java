@@ -2,7 +2,6 @@ package jp.co.selronix.compassapp.map;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,12 +9,10 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -45,7 +41,6 @@ import jp.co.selronix.compassapp.enums.HikingStatu;
 import jp.co.selronix.compassapp.enums.HikingType;
 import jp.co.selronix.compassapp.enums.MapMode;
 import jp.co.selronix.compassapp.gps.GpsService;
-import jp.co.selronix.compassapp.simpleplan.SimplePlanBActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,46 +146,6 @@ public class MapTest {
         assertFalse(sys.isUserPositionUpdate);
     }
 
-    /** Job 17's map part: NEXT too early, three taps name three points, then NEXT opens B. */
-    @Test
-    public void makeSimplePicksThreePoints() throws Exception {
-        SystemController sys = TestSupport.fresh();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        TestSupport.started(home);
-        TestSupport.find(home.base, sys.tr("SIMPLE_PLAN_FORM")).performClick();
-        MapActivity a = open(TestSupport.started(home));
-        View root = a.findViewById(jp.co.selronix.compassapp.R.id.layout_map);
-        map(a);
-
-        TestSupport.find(root, sys.tr("NEXT")).performClick();
-        assertEquals(sys.tr("TAP_MAP_TO_SPECIFY"), message(ShadowDialog.getLatestDialog()));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        String[] names = {"Takaosanguchi", "Summit", "Ura-Takao"};
-        for (int i = 0; i < 3; i++) {
-            tap(a, 60 + 80 * i, 150);
-            AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
-            pick.getListView().performItemClick(null, i, i);
-            ShadowLooper.idleMainLooper();
-            AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-            List<TextView> fields = TestSupport.texts(edit.getWindow().getDecorView());
-            fields.removeIf(t -> !(t instanceof EditText));
-            fields.get(0).setText(names[i]);
-            assertTrue(fields.get(1).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-            edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("Takaosanguchi", sys.simplePlan.startPoint.name);
-        assertEquals("Summit", sys.simplePlan.keiyuPoint.name);
-        assertEquals("Ura-Takao", sys.simplePlan.endPoint.name);
-        assertTrue(sys.simplePlan.startPoint.lon < sys.simplePlan.keiyuPoint.lon);
-        assertEquals(3, markers(map(a)).size());
-
-        TestSupport.find(root, sys.tr("NEXT")).performClick();
-        assertEquals(SimplePlanBActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
-    }
-
     private static MapActivity open(Intent in) {
         MapActivity a = Robolectric.buildActivity(MapActivity.class, in).setup().get();
         ShadowLooper.idleMainLooper();
@@ -269,9 +224,5 @@ public class MapTest {
     private static int tileY(double lat, int n) {
         double s = Math.sin(Math.toRadians(lat));
         return (int) ((0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI)) * n);
-    }
-
-    private static String message(Dialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -55,6 +55,9 @@ public class SimplePlanTest {
         find(start.base, "Simple plan form").performClick();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, TestSupport.started(start)).setup().get();
         ShadowLooper.idleMainLooper();
+        find(map.getWindow().getDecorView(), "Next").performClick(); // before any point
+        assertEquals(sys.tr("TAP_MAP_TO_SPECIFY"), message());
+        ShadowDialog.getLatestDialog().dismiss();
         String[][] points = {{"Takaosanguchi", "2030-05-01 08:00"}, {"Summit", "2030-05-01 11:00"}, {"Ura-Takao", "2030-05-01 15:00"}};
         for (int i = 0; i < 3; i++) {
             tapMap(map, 60 + 80 * i, 150);
