@@ -8,11 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -70,7 +67,7 @@ public class MapTest {
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         assertNotNull(TestSupport.find(root, sys.tr("ONLINE_ALL_OVER_JAPAN_MAP")));
         assertNotNull(TestSupport.find(root, sys.tr("HERE")));
-        assertNotNull(find(root, ScaleCanvas.class));
+        assertNotNull(TestSupport.first(root, ScaleCanvas.class));
 
         // The GPS service runs as Android runs it; a fix moves the marker and the camera, the label follows the settings.
         Robolectric.buildService(GpsService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
@@ -90,7 +87,7 @@ public class MapTest {
         assertEquals(1, markers(map).size());
 
         // A touch stops the follow, HERE brings it back.
-        tap(a, 10, 10);
+        TestSupport.tapMap(a, 10, 10);
         assertFalse(sys.isUserPositionUpdate);
         TestSupport.find(root, sys.tr("HERE")).performClick();
         assertTrue(sys.isUserPositionUpdate);
@@ -154,7 +151,7 @@ public class MapTest {
 
     private static GoogleMap map(Activity a) {
         GoogleMap[] m = new GoogleMap[1];
-        find(a.getWindow().getDecorView(), MapView.class).getMapAsync(g -> m[0] = g);
+        TestSupport.first(a.getWindow().getDecorView(), MapView.class).getMapAsync(g -> m[0] = g);
         ShadowLooper.idleMainLooper();
         return m[0];
     }
@@ -166,19 +163,8 @@ public class MapTest {
         return (List<Marker>) f.get(map);
     }
 
-    private static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     private static View findClose(View root) {
-        return find(root, android.widget.ImageButton.class);
+        return TestSupport.first(root, android.widget.ImageButton.class);
     }
 
     private static String labelText(View root, String start) {
@@ -187,17 +173,8 @@ public class MapTest {
     }
 
     // A finger down and up at (x, y) of the map view, through the activity as the screen delivers it.
-    private static void tap(Activity a, float x, float y) {
-        int[] at = new int[2];
-        find(a.getWindow().getDecorView(), MapView.class).getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     private static int centrePixel(Activity a) {
-        MapView v = find(a.getWindow().getDecorView(), MapView.class);
+        MapView v = TestSupport.first(a.getWindow().getDecorView(), MapView.class);
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);

@@ -4,16 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +57,7 @@ public class SimplePlanTest {
         ShadowDialog.getLatestDialog().dismiss();
         String[][] points = {{"Takaosanguchi", "2030-05-01 08:00"}, {"Summit", "2030-05-01 11:00"}, {"Ura-Takao", "2030-05-01 15:00"}};
         for (int i = 0; i < 3; i++) {
-            tapMap(map, 60 + 80 * i, 150);
+            TestSupport.tapMap(map, 60 + 80 * i, 150);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
             ShadowLooper.idleMainLooper();
             List<TextView> f = TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -171,17 +168,6 @@ public class SimplePlanTest {
     // appInit through the launcher; its first-run language prompt is put aside.
     private static void startApp() {
         TestSupport.started(Robolectric.buildActivity(MainActivity.class).setup().get());
-    }
-
-    // A finger down and up at (x, y) of the map view.
-    private static void tapMap(Activity a, float x, float y) {
-        View v = all(a.getWindow().getDecorView(), MapView.class).get(0);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static SelectPointModel point(SelectPointType t, String time) {
