@@ -36,7 +36,6 @@ public class CombinedChart extends View {
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final float dp;
     private DrawOrder[] drawOrder = {DrawOrder.LINE, DrawOrder.SCATTER};
-    private boolean scaleYEnabled = true; // no zooming here
     private int maxVisibleValueCount = 100;
     private CombinedData data;
     private OnChartValueSelectedListener listener;
@@ -52,7 +51,7 @@ public class CombinedChart extends View {
     }
 
     public void setDrawOrder(DrawOrder[] order) { drawOrder = order; }
-    public void setScaleYEnabled(boolean enabled) { scaleYEnabled = enabled; }
+    public void setScaleYEnabled(boolean enabled) { } // no zooming here
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { listener = l; }
     public void setMaxVisibleValueCount(int max) { maxVisibleValueCount = max; }
     public CombinedData getData() { return data; }

@@ -3,7 +3,5 @@ package com.github.mikephil.charting.components;
 
 // The description text is not drawn here.
 public class Description {
-    private boolean enabled = true;
-
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setEnabled(boolean enabled) { }
 }

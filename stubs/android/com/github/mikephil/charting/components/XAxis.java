@@ -4,7 +4,5 @@ package com.github.mikephil.charting.components;
 public class XAxis extends AxisBase {
     public enum XAxisPosition { TOP }
 
-    private XAxisPosition position = XAxisPosition.TOP; // the chart draws x labels on top
-
-    public void setPosition(XAxisPosition pos) { position = pos; }
+    public void setPosition(XAxisPosition pos) { } // the chart draws x labels on top
 }

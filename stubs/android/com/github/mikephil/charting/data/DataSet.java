@@ -15,7 +15,6 @@ public abstract class DataSet {
     private float valueTextSize = 17f;
     private boolean drawValues = true;
     private IValueFormatter valueFormatter;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     DataSet(List<Entry> values, String label) { this.values = values; }
 
@@ -33,5 +32,5 @@ public abstract class DataSet {
     public IValueFormatter getValueFormatter() { return valueFormatter; }
     public void setHighLightColor(int c) { highLightColor = c; }
     public int getHighLightColor() { return highLightColor; }
-    public void setAxisDependency(YAxis.AxisDependency d) { axisDependency = d; }
+    public void setAxisDependency(YAxis.AxisDependency d) { } // one y scale here
 }

@@ -7,12 +7,11 @@ import java.util.List;
 
 public class LineDataSet extends DataSet implements ILineDataSet {
     private float lineWidth = 1f;
-    private boolean drawCircles = true, drawCircleHole = true; // circles are not drawn here
 
     public LineDataSet(List<Entry> values, String label) { super(values, label); }
 
     public void setLineWidth(float dp) { lineWidth = dp; }
     public float getLineWidth() { return lineWidth; }
-    public void setDrawCircles(boolean enabled) { drawCircles = enabled; }
-    public void setDrawCircleHole(boolean enabled) { drawCircleHole = enabled; }
+    public void setDrawCircles(boolean enabled) { } // circles are not drawn here
+    public void setDrawCircleHole(boolean enabled) { }
 }

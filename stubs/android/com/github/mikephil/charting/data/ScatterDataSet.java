@@ -7,12 +7,11 @@ import java.util.List;
 
 public class ScatterDataSet extends DataSet {
     private float shapeSize = 15f;
-    private ScatterChart.ScatterShape shape = ScatterChart.ScatterShape.TRIANGLE;
 
     public ScatterDataSet(List<Entry> values, String label) { super(values, label); }
 
     // In pixels here (the app passes a pixel size).
     public void setScatterShapeSize(float size) { shapeSize = size; }
     public float getScatterShapeSize() { return shapeSize; }
-    public void setScatterShape(ScatterChart.ScatterShape s) { shape = s; }
+    public void setScatterShape(ScatterChart.ScatterShape s) { } // always a triangle here
 }

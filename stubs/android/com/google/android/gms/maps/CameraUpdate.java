@@ -6,15 +6,13 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
     final LatLng target;        // null keeps the target
-    final float zoom;           // NaN keeps the zoom (plus zoomBy)
-    final float zoomBy;
+    final float zoom;           // NaN with bounds
     final LatLngBounds bounds;  // non-null: fit these bounds
     final int padding;
 
-    CameraUpdate(LatLng target, float zoom, float zoomBy, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
         this.target = target;
         this.zoom = zoom;
-        this.zoomBy = zoomBy;
         this.bounds = bounds;
         this.padding = padding;
     }

@@ -16,13 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0, MAP_TYPE_NORMAL = 1, MAP_TYPE_SATELLITE = 2, MAP_TYPE_TERRAIN = 3,
-            MAP_TYPE_HYBRID = 4;
+    public static final int MAP_TYPE_NONE = 0, MAP_TYPE_NORMAL = 1;
+    private static final int MAX_ZOOM = 21;
 
     public interface OnMapClickListener { void onMapClick(LatLng point); }
     public interface OnCameraMoveListener { void onCameraMove(); }
     public interface OnCameraIdleListener { void onCameraIdle(); }
-    public interface OnMarkerClickListener { boolean onMarkerClick(Marker marker); }
 
     final MapView view;
     final List<TileOverlay> overlays = new ArrayList<>();
@@ -30,24 +29,20 @@ public final class GoogleMap {
     final List<Polyline> polylines = new ArrayList<>();
     int mapType = MAP_TYPE_NORMAL;
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0);
-    private float minZoom = 0, maxZoom = 21;
     private OnMapClickListener clickListener;
     private OnCameraMoveListener moveListener;
     private OnCameraIdleListener idleListener;
-    private OnMarkerClickListener markerListener;
 
     GoogleMap(MapView view) {
         this.view = view;
     }
 
     public void setMapType(int type) { mapType = type; view.postInvalidate(); }
+    // Not called by the app: MapTest reads the type back.
     public int getMapType() { return mapType; }
-    public void setMinZoomPreference(float z) { minZoom = Math.max(0, z); }
-    public void setMaxZoomPreference(float z) { maxZoom = Math.min(21, z); }
     public void setOnMapClickListener(OnMapClickListener l) { clickListener = l; }
     public void setOnCameraMoveListener(OnCameraMoveListener l) { moveListener = l; }
     public void setOnCameraIdleListener(OnCameraIdleListener l) { idleListener = l; }
-    public void setOnMarkerClickListener(OnMarkerClickListener l) { markerListener = l; }
 
     public TileOverlay addTileOverlay(TileOverlayOptions o) {
         TileOverlay t = new TileOverlay(o, overlays, view);
@@ -64,17 +59,10 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions o) {
-        Polyline p = new Polyline(o, polylines, view);
+        Polyline p = new Polyline(o);
         polylines.add(p);
         view.postInvalidate();
         return p;
-    }
-
-    public void clear() {
-        overlays.clear();
-        markers.clear();
-        polylines.clear();
-        view.postInvalidate();
     }
 
     public CameraPosition getCameraPosition() { return camera; }
@@ -87,7 +75,7 @@ public final class GoogleMap {
         if (u.bounds != null) {
             fitBounds(u.bounds, u.padding);
         } else {
-            setCamera(u.target != null ? u.target : camera.target, Float.isNaN(u.zoom) ? camera.zoom + u.zoomBy : u.zoom);
+            setCamera(u.target != null ? u.target : camera.target, u.zoom);
         }
         cameraIdle();
     }
@@ -103,14 +91,14 @@ public final class GoogleMap {
         double x0 = Projection.worldX(b.southwest.longitude), x1 = Projection.worldX(b.northeast.longitude);
         if (x1 < x0) x1 += 1;
         double y0 = Projection.worldY(b.northeast.latitude), y1 = Projection.worldY(b.southwest.latitude);
-        int z = (int) Math.ceil(minZoom);
-        while (z + 1 <= maxZoom && (x1 - x0) * 256 * Math.pow(2, z + 1) <= p.w - 2 * padding
+        int z = 0;
+        while (z + 1 <= MAX_ZOOM && (x1 - x0) * 256 * Math.pow(2, z + 1) <= p.w - 2 * padding
                 && (y1 - y0) * 256 * Math.pow(2, z + 1) <= p.h - 2 * padding) z++;
         setCamera(Projection.fromWorld((x0 + x1) / 2, (y0 + y1) / 2), z);
     }
 
     void setCamera(LatLng target, float zoom) {
-        camera = CameraPosition.fromLatLngZoom(target, Math.max(minZoom, Math.min(maxZoom, zoom)));
+        camera = CameraPosition.fromLatLngZoom(target, Math.max(0, Math.min(MAX_ZOOM, zoom)));
         if (moveListener != null) moveListener.onCameraMove();
         view.postInvalidate();
     }
@@ -119,17 +107,8 @@ public final class GoogleMap {
         if (idleListener != null) idleListener.onCameraIdle();
     }
 
-    // A tap: a marker under it (topmost first) or else the map.
+    // A tap goes to the map (markers take no taps here).
     void tap(float x, float y) {
-        Marker m = view.markerAt(x, y);
-        if (m != null) {
-            if (markerListener == null || !markerListener.onMarkerClick(m)) {
-                m.showInfoWindow();
-                moveCamera(CameraUpdateFactory.newLatLng(m.getPosition()));
-            }
-            return;
-        }
-        for (Marker k : markers) if (k.isInfoWindowShown()) k.hideInfoWindow();
         if (clickListener != null) clickListener.onMapClick(getProjection().at(x, y));
     }
 }

@@ -5,7 +5,6 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -16,11 +15,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.TileOverlay;
 
@@ -31,7 +27,6 @@ import java.util.List;
 public class MapView extends FrameLayout {
     private static final int BASE_COLOR = 0xfff2efe9;
     private final GoogleMap map = new GoogleMap(this);
-    private final BitmapDescriptor defaultIcon = BitmapDescriptorFactory.defaultMarker();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int touchSlop;
     private float downX, downY, lastX, lastY;
@@ -47,10 +42,6 @@ public class MapView extends FrameLayout {
     public void onResume() { }
     public void onPause() { }
     public void onDestroy() { }
-
-    public void onLowMemory() {
-        for (TileOverlay t : map.overlays) t.clearTileCache();
-    }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -83,25 +74,21 @@ public class MapView extends FrameLayout {
             canvas.drawPath(path, paint);
         }
 
-        paint.setStyle(Paint.Style.FILL);
         for (Marker m : map.markers) {
-            RectF r = iconRect(m, p);
-            canvas.drawBitmap(icon(m), null, r, null);
-            if (m.isInfoWindowShown() && m.getTitle() != null) drawInfo(canvas, m, r);
+            Bitmap b = m.getIcon().getBitmap(getResources());
+            float l = p.screenX(m.getPosition()) - 0.5f * b.getWidth(), t = p.screenY(m.getPosition()) - b.getHeight();
+            canvas.drawBitmap(b, null, new RectF(l, t, l + b.getWidth(), t + b.getHeight()), null);
         }
     }
 
-    // Tiles of the nearest whole zoom, each overlay in zIndex order, scaled to the camera's zoom.
+    // Tiles of the nearest whole zoom, each overlay in the order added, scaled to the camera's zoom.
     private void drawTiles(Canvas canvas, Projection p) {
-        List<TileOverlay> overlays = new ArrayList<>(map.overlays);
-        Collections.sort(overlays, (a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
         int z = Math.round(map.getCameraPosition().zoom);
         int n = 1 << z;
         double size = p.scale / n;
         double left = p.cx * p.scale - p.w / 2.0, top = p.cy * p.scale - p.h / 2.0;
         Paint tp = new Paint(Paint.FILTER_BITMAP_FLAG);
-        for (TileOverlay t : overlays) {
-            tp.setAlpha(Math.round((1 - t.getTransparency()) * 255));
+        for (TileOverlay t : map.overlays) {
             for (int y = Math.max(0, (int) Math.floor(top / size)); y <= Math.min(n - 1, (int) Math.floor((top + p.h) / size)); y++) {
                 for (int x = (int) Math.floor(left / size); x <= (int) Math.floor((left + p.w) / size); x++) {
                     Bitmap b = t.getTileBitmap(((x % n) + n) % n, y, z);
@@ -111,42 +98,6 @@ public class MapView extends FrameLayout {
                 }
             }
         }
-    }
-
-    private void drawInfo(Canvas canvas, Marker m, RectF r) {
-        float d = getResources().getDisplayMetrics().density;
-        paint.setTextSize(14 * d);
-        String text = m.getSnippet() == null ? m.getTitle() : m.getTitle() + "\n" + m.getSnippet();
-        String[] lines = text.split("\n");
-        float tw = 0;
-        for (String s : lines) tw = Math.max(tw, paint.measureText(s));
-        float lh = paint.getFontSpacing(), pad = 6 * d;
-        RectF box = new RectF(r.centerX() - tw / 2 - pad, r.top - lines.length * lh - 2 * pad, r.centerX() + tw / 2 + pad, r.top);
-        paint.setColor(Color.WHITE);
-        canvas.drawRect(box, paint);
-        paint.setColor(Color.BLACK);
-        for (int i = 0; i < lines.length; i++) canvas.drawText(lines[i], box.left + pad, box.top + pad + (i + 0.8f) * lh, paint);
-    }
-
-    private Bitmap icon(Marker m) {
-        BitmapDescriptor d = m.getOptions().getIcon();
-        return (d != null ? d : defaultIcon).getBitmap(getResources());
-    }
-
-    private RectF iconRect(Marker m, Projection p) {
-        MarkerOptions o = m.getOptions();
-        Bitmap b = icon(m);
-        float l = p.screenX(o.getPosition()) - o.getAnchorU() * b.getWidth();
-        float t = p.screenY(o.getPosition()) - o.getAnchorV() * b.getHeight();
-        return new RectF(l, t, l + b.getWidth(), t + b.getHeight());
-    }
-
-    Marker markerAt(float x, float y) {
-        Projection p = map.getProjection();
-        for (int i = map.markers.size() - 1; i >= 0; i--) {
-            if (iconRect(map.markers.get(i), p).contains(x, y)) return map.markers.get(i);
-        }
-        return null;
     }
 
     @Override

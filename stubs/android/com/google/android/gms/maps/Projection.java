@@ -2,8 +2,6 @@
 // in Web Mercator, 256-px tiles, for one camera and view size.
 package com.google.android.gms.maps;
 
-import android.graphics.Point;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -47,16 +45,7 @@ public final class Projection {
         return fromWorld(cx + (px - w / 2.0) / scale, cy + (py - h / 2.0) / scale);
     }
 
-    public Point toScreenLocation(LatLng p) {
-        return new Point(Math.round(screenX(p)), Math.round(screenY(p)));
-    }
-
-    public LatLng fromScreenLocation(Point p) {
-        return at(p.x, p.y);
-    }
-
     public VisibleRegion getVisibleRegion() {
-        LatLng nearLeft = at(0, h), nearRight = at(w, h), farLeft = at(0, 0), farRight = at(w, 0);
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
+        return new VisibleRegion(new LatLngBounds(at(0, h), at(w, 0)));
     }
 }

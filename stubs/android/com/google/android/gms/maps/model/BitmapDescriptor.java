@@ -3,25 +3,20 @@ package com.google.android.gms.maps.model;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
 public final class BitmapDescriptor {
     private Bitmap bitmap;
-    private final int resId;
     private final float hue;
 
-    BitmapDescriptor(Bitmap bitmap, int resId, float hue) {
-        this.bitmap = bitmap;
-        this.resId = resId;
+    BitmapDescriptor(float hue) {
         this.hue = hue;
     }
 
-    // Stand-in internals: the image to draw; a hue gives a small pin (a filled circle on a short stem).
+    // Stand-in internals: the image to draw, a small pin of the hue (a filled circle on a short stem).
     public Bitmap getBitmap(Resources res) {
-        if (bitmap == null && resId != 0) bitmap = BitmapFactory.decodeResource(res, resId);
         if (bitmap == null) {
             float r = 8 * res.getDisplayMetrics().density;
             bitmap = Bitmap.createBitmap((int) (2 * r), (int) (3 * r), Bitmap.Config.ARGB_8888);

@@ -10,20 +10,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public boolean contains(LatLng p) {
-        if (p.latitude < southwest.latitude || p.latitude > northeast.latitude) return false;
-        if (southwest.longitude <= northeast.longitude) {
-            return p.longitude >= southwest.longitude && p.longitude <= northeast.longitude;
-        }
-        return p.longitude >= southwest.longitude || p.longitude <= northeast.longitude; // crosses 180
-    }
-
-    public LatLng getCenter() {
-        double east = northeast.longitude;
-        if (east < southwest.longitude) east += 360;
-        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + east) / 2);
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -2,7 +2,6 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PolylineOptions {
@@ -12,14 +11,7 @@ public final class PolylineOptions {
     float zIndex;
 
     public PolylineOptions add(LatLng point) { points.add(point); return this; }
-    public PolylineOptions add(LatLng... pts) { Collections.addAll(points, pts); return this; }
-    public PolylineOptions addAll(Iterable<LatLng> pts) { for (LatLng p : pts) points.add(p); return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
     public PolylineOptions width(float width) { this.width = width; return this; }
     public PolylineOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
-
-    public List<LatLng> getPoints() { return points; }
-    public int getColor() { return color; }
-    public float getWidth() { return width; }
-    public float getZIndex() { return zIndex; }
 }

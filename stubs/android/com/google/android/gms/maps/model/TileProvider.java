@@ -1,8 +1,7 @@
 // Stand-in for the Google Maps Android API (a renderer needing Google Play services, absent here): a tile source.
 package com.google.android.gms.maps.model;
 
+// A null tile is no tile.
 public interface TileProvider {
-    Tile NO_TILE = new Tile(-1, -1, null);
-
     Tile getTile(int x, int y, int zoom);
 }
