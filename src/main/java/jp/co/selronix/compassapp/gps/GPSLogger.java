@@ -105,6 +105,7 @@ public class GPSLogger implements LocationUpdateListener {
                 sys.stopGpsLogging();
                 sys.currentHiking.status = HikingStatu.none;
                 sys.saveCurrentHiking();
+                if (sys.mapView != null) sys.mapView.getActivity().runOnUiThread(sys.mapView::updateHikeButton);
                 notify(2, sys.tr("ROUTE_RECORDING_WAS_STOPPED_BECAUSE_THE_BATTERY_LOWERED"), null);
                 return;
             }

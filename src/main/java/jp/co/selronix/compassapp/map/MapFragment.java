@@ -380,7 +380,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
         return sys.currentHiking != null && sys.currentHiking.status == HikingStatu.hiking;
     }
 
-    private void updateHikeButton() {
+    public void updateHikeButton() {
         if (btnHike == null) return;
         btnHike.setText(sys.tr(isHiking() ? "HIKE_FINISHED" : "START_HIKE"));
         ComLib.setButtonBg(con, btnHike, isHiking() ? R.drawable.btn_orange : R.drawable.btn_green, 128);

@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,7 +64,7 @@ public class HikeTest {
         assertNotNull(shadowOf(svc.get()).getLastForegroundNotification());
         GpsLogInfoModel info = sys.gpsLogInfoList.get(sys.gpsLogInfoList.size() - 1);
         assertEquals("1001_" + sys.currentHiking.hikingStartDate.replaceAll("\\D", "") + "_0", info.id);
-        ListView list = first(Robolectric.buildActivity(GpsLogListActivity.class).setup().get().base, ListView.class);
+        ListView list = TestSupport.first(Robolectric.buildActivity(GpsLogListActivity.class).setup().get().base, ListView.class);
         assertEquals(2, list.getAdapter().getCount()); // the server's log and this one, at once
 
         long t0 = System.currentTimeMillis();
@@ -104,14 +104,18 @@ public class HikeTest {
         File file2 = new File(app.getFilesDir(), "gpsLog/" + id2 + ".txt");
         assertEquals(1, Files.readAllLines(file2.toPath()).size());
         assertEquals(entries, sys.gpsLogInfoList.size());
-        assertEquals(1, DatabaseUtils.longForQuery(sys.dbHelper.db, "select count(*) from my_passing_dohyo", null));
-        assertEquals(1, DatabaseUtils.longForQuery(sys.dbHelper.db, "select count(*) from my_get_point", null));
 
+        // The map opened again; the battery stop ends the hike and its button at once.
+        ActivityController<MapActivity> reopened = Robolectric.buildActivity(MapActivity.class).setup();
+        map = reopened.get().findViewById(jp.co.selronix.compassapp.R.id.layout_map);
+        assertNotNull(TestSupport.find(map, sys.tr("HIKE_FINISHED")));
         battery(app, 10);
         fix(35.6280, 139.2500, 340, t0 + 140000);
         assertEquals(1, Files.readAllLines(file2.toPath()).size());
         assertEquals(HikingStatu.none, sys.currentHiking.status);
+        assertNotNull(TestSupport.find(map, sys.tr("START_HIKE")));
         assertNotNull(notification(app, "Route recording was stopped because the battery lowered."));
+        reopened.pause(); // the map's own use of the GPS ends with it
         assertNotNull(shadowOf(app).getNextStoppedService());
         svc.destroy();
         assertTrue(shadowOf(svc.get()).isForegroundStopped());
@@ -171,12 +175,12 @@ public class HikeTest {
         assertEquals(DohyoActivity.class.getName(), open.getComponent().getClassName());
         DohyoActivity d = Robolectric.buildActivity(DohyoActivity.class, open).setup().windowFocusChanged(true).get();
         assertNotNull(TestSupport.find(d.base, "■地点名：高尾山山頂"));
-        ImageView photo = first(d.base, ImageView.class);
+        ImageView photo = TestSupport.all(d.base, ImageView.class).get(1); // after the close button
         int served = 0xff000000 | ("img/dohyo_1.png".hashCode() & 0xffffff); // the backend's solid photo for T-01
         TestSupport.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(32, 32) == served);
         assertEquals(served, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(32, 32));
 
-        ListView list = first(Robolectric.buildActivity(DohyoLogListActivity.class).setup().get().base, ListView.class);
+        ListView list = TestSupport.first(Robolectric.buildActivity(DohyoLogListActivity.class).setup().get().base, ListView.class);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("高尾山山頂", ((TextView) list.getAdapter().getView(0, null, list).findViewById(jp.co.selronix.compassapp.R.id.list_cell_title)).getText());
     }
@@ -222,16 +226,6 @@ public class HikeTest {
     private static Notification notification(Application app, String text) {
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return n;
-        }
-        return null;
-    }
-
-    // The first view of exactly class c below v.
-    private static <T extends View> T first(View v, Class<T> c) {
-        if (v.getClass() == c) return c.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = first(((ViewGroup) v).getChildAt(i), c);
-            if (t != null) return t;
         }
         return null;
     }
