@@ -38,6 +38,7 @@ import jp.co.selronix.compassapp.model.map.ZipInfoModel;
 import jp.co.selronix.compassapp.model.navi.GpsLogInfoModel;
 import jp.co.selronix.compassapp.model.other.ClimbingEventModel;
 import jp.co.selronix.compassapp.model.other.ClimbingPointSpot;
+import jp.co.selronix.compassapp.model.other.UserInfoModel;
 import jp.co.selronix.compassapp.other.KinkyuActivity;
 import jp.co.selronix.compassapp.other.KyoyuActivity;
 import jp.co.selronix.compassapp.other.LanguageActivity;
@@ -85,12 +86,6 @@ public class MainActivity extends BasicActivity {
                 new FetchThread().start();
             }
         });
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        openShareLink(intent);
     }
 
     @Override
@@ -329,27 +324,12 @@ public class MainActivity extends BasicActivity {
                     showAlert("", sys.tr("CANT_AUTHENTICATE"));
                     return;
                 }
-                sys.userInfo.isLogin = true;
-                sys.userInfo.loginId = id;
-                sys.userInfo.userId = res.getString("id");
-                sys.userInfo.sessionKey = res.getString("token");
-                sys.userInfo.name = res.optString("name");
-                sys.userInfo.name1 = res.optString("name1");
-                sys.userInfo.name2 = res.optString("name2");
-                sys.userInfo.kana1 = res.optString("kana1");
-                sys.userInfo.kana2 = res.optString("kana2");
-                sys.userInfo.sex = res.optInt("sex");
-                sys.userInfo.mobiletel = res.optString("mobiletel");
-                sys.userInfo.birth = res.optString("birth");
-                sys.userInfo.image = res.optString("image");
-                sys.userInfo.post = res.optString("post");
-                sys.userInfo.pref = res.optInt("pref");
-                sys.userInfo.address1 = res.optString("address1");
-                sys.userInfo.address2 = res.optString("address2");
-                sys.userInfo.type = res.optInt("type");
-                sys.userInfo.service = res.optInt("service");
-                sys.userInfo.rank = res.optInt("rank");
-                sys.userInfo.terubouzuType = res.optInt("terubouzuType");
+                UserInfoModel u = new Gson().fromJson(str, UserInfoModel.class);
+                u.isLogin = true;
+                u.loginId = id;
+                u.userId = res.getString("id");
+                u.sessionKey = res.getString("token");
+                sys.userInfo = u;
                 sys.saveUserInfo();
                 sys.sendDevicetoken();
                 new FetchThread().run();

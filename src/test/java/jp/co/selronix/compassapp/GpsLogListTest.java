@@ -2,7 +2,6 @@ package jp.co.selronix.compassapp;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -88,8 +86,7 @@ public class GpsLogListTest {
         View del = TestSupport.find(list.getChildAt(0), sys.tr("DELETE"));
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.getCount());
         assertFalse(log.exists());
         sys.loadGpsLogInfo();

@@ -3,7 +3,6 @@ package jp.co.selronix.compassapp;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -15,8 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,8 +60,8 @@ public class MapListTest {
 
         MapListActivity a = Robolectric.buildActivity(MapListActivity.class).setup().get();
         cell(a, name).performClick();
-        yes(); // download?
-        yes(); // to the phone's storage (not the SD card)
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE); // download?
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE); // to the phone's storage (not the SD card)
         TestSupport.waitFor(a::isFinishing);
         assertTrue(new File(main.getFilesDir(), "map/001/15").isDirectory());
         assertFalse(tmp.exists());
@@ -76,7 +73,7 @@ public class MapListTest {
         a = Robolectric.buildActivity(MapListActivity.class).setup().get();
         assertTrue(TestSupport.find(a.base, sys.tr("DOWNLOADED") + "(" + sys.tr("UPDATED") + ")") != null);
         cell(a, name).performClick();
-        yes();
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitFor(a::isFinishing);
         assertEquals(zip.length, sys.getDownloadInfo(1).size);
         opened(a, 1);
@@ -85,13 +82,13 @@ public class MapListTest {
         a = Robolectric.buildActivity(MapListActivity.class).setup().get();
         TestSupport.find(a.base, sys.tr("EDIT")).performClick();
         TestSupport.find(cell(a, name), sys.tr("SDへ移動")).performClick();
-        yes();
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         File sd = new File(sys.getSDDataPath(), "map/001/15");
         TestSupport.waitFor(() -> sys.getDownloadInfo(1).isSDSave);
         assertTrue(sd.isDirectory());
         assertFalse(new File(main.getFilesDir(), "map/001").exists());
         TestSupport.find(cell(a, name), sys.tr("DELETE")).performClick();
-        yes();
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(sys.getDownloadInfo(1).isDownload);
         TestSupport.waitFor(() -> !sd.exists());
         assertFalse(sd.exists());
@@ -102,11 +99,6 @@ public class MapListTest {
 
     private static View cell(Activity a, String name) {
         return (View) TestSupport.find(((MapListActivity) a).base, name).getParent();
-    }
-
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void opened(Activity a, int mapId) {

@@ -117,16 +117,15 @@ public final class TestSupport {
 
     /** Every TextView (buttons included) below v, in drawing order. */
     public static List<TextView> texts(View v) {
-        List<TextView> out = new ArrayList<>();
-        collect(v, out);
-        return out;
+        return all(v, TextView.class);
     }
 
-    private static void collect(View v, List<TextView> out) {
-        if (v instanceof TextView) out.add((TextView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+    /** Every view of class c at or below v, in drawing order. */
+    public static <T> List<T> all(View v, Class<T> c) {
+        List<T> out = new ArrayList<>();
+        if (c.isInstance(v)) out.add(c.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), c));
+        return out;
     }
 
     /** The first view of class c at or below v (depth first), or null. */

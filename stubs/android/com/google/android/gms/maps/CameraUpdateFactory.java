@@ -10,6 +10,4 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) { return new CameraUpdate(target, zoom, null, 0); }
     public static CameraUpdate newLatLngBounds(LatLngBounds b, int padding) { return new CameraUpdate(null, Float.NaN, b, padding); }
-    // Not called by the app: MapTest zooms with it to see the over-zoomed tiles.
-    public static CameraUpdate zoomTo(float zoom) { return new CameraUpdate(null, zoom, null, 0); }
 }

@@ -38,8 +38,6 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) { mapType = type; view.postInvalidate(); }
-    // Not called by the app: MapTest reads the type back.
-    public int getMapType() { return mapType; }
     public void setOnMapClickListener(OnMapClickListener l) { clickListener = l; }
     public void setOnCameraMoveListener(OnCameraMoveListener l) { moveListener = l; }
     public void setOnCameraIdleListener(OnCameraIdleListener l) { idleListener = l; }

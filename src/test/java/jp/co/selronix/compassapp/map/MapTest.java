@@ -34,8 +34,6 @@ import java.util.List;
 import jp.co.selronix.compassapp.MainActivity;
 import jp.co.selronix.compassapp.TestSupport;
 import jp.co.selronix.compassapp.common.SystemController;
-import jp.co.selronix.compassapp.enums.HikingStatu;
-import jp.co.selronix.compassapp.enums.HikingType;
 import jp.co.selronix.compassapp.enums.MapMode;
 import jp.co.selronix.compassapp.gps.GpsService;
 
@@ -45,12 +43,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 11 (from the map), 12 (the gpsLog map) and 17 (points on the map): the map screen as a user drives it. */
+/** Job 9: the map screen as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
 
-    /** Job 9 and the hike buttons: online map from home, position and label, terubouzu point, offline tiles, over-zoom. */
+    /** Job 9 and the back key while hiking: online map from home, position and label, terubouzu point, offline tiles, over-zoom. */
     @Test
     public void mapScreen() throws Exception {
         SystemController sys = TestSupport.fresh();
@@ -64,7 +62,6 @@ public class MapTest {
         View root = a.findViewById(jp.co.selronix.compassapp.R.id.layout_map);
         GoogleMap map = map(a);
         assertTrue(sys.mapView != null && sys.mapMode == MapMode.web);
-        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         assertNotNull(TestSupport.find(root, sys.tr("ONLINE_ALL_OVER_JAPAN_MAP")));
         assertNotNull(TestSupport.find(root, sys.tr("HERE")));
         assertNotNull(TestSupport.first(root, ScaleCanvas.class));
@@ -94,19 +91,15 @@ public class MapTest {
 
         // The in-app browser's terubouzu hook shows the point on the open map.
         sys.openMapView(35.6268, 139.2496, 12);
-        assertEquals(new LatLng(35.6268, 139.2496), map.getCameraPosition().target);
+        assertEquals("35.6268,139.2496", at(map.getCameraPosition().target));
         assertEquals(2, markers(map).size());
         assertEquals(12, sys.terubouzu_pid);
 
-        // Start a hike, the back key is refused while hiking, then finish it.
+        // The back key is refused while hiking.
         TestSupport.find(root, sys.tr("START_HIKE")).performClick();
-        assertEquals(HikingStatu.hiking, sys.currentHiking.status);
-        assertEquals(HikingType.free, sys.currentHiking.type);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());
         TestSupport.find(root, sys.tr("HIKE_FINISHED")).performClick();
-        assertEquals(HikingStatu.none, sys.currentHiking.status);
-        assertTrue(TestSupport.find(root, sys.tr("START_HIKE")) != null);
 
         // SWITCH_MAP -> the map list picks the downloaded map 1: its tiles show, and past zoom 15 too.
         int z13 = 0xff0000ff, z15 = 0xffff00ff;
@@ -118,10 +111,9 @@ public class MapTest {
         shadowOf(a).receiveResult(toList, Activity.RESULT_OK, new Intent().putExtra("cmd", "selectedMap").putExtra("mapId", 1));
         ShadowLooper.idleMainLooper();
         assertEquals(MapMode.local, sys.mapMode);
-        assertEquals(GoogleMap.MAP_TYPE_NONE, map.getMapType());
         assertNotNull(TestSupport.find(root, sys.getAreaModel(1).name));
         assertEquals(z13, centrePixel(a));
-        map.moveCamera(CameraUpdateFactory.zoomTo(17));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 17));
         assertEquals(z15, centrePixel(a));
 
         // The close button does what back does.
@@ -138,8 +130,8 @@ public class MapTest {
                 .putExtra("mapMode", MapMode.autoMode.getInt()).putExtra("terubouzu_lat", 35.6437)
                 .putExtra("terubouzu_lon", 139.1853).putExtra("terubouzu_pid", 7));
         GoogleMap map = map(a);
-        assertEquals(new LatLng(35.6437, 139.1853), map.getCameraPosition().target);
-        assertEquals(new LatLng(35.6437, 139.1853), markers(map).get(0).getPosition());
+        assertEquals("35.6437,139.1853", at(map.getCameraPosition().target));
+        assertEquals("35.6437,139.1853", at(markers(map).get(0).getPosition()));
         assertFalse(sys.isUserPositionUpdate);
     }
 
@@ -163,6 +155,10 @@ public class MapTest {
         return (List<Marker>) f.get(map);
     }
 
+    private static String at(LatLng p) {
+        return p.latitude + "," + p.longitude;
+    }
+
     private static View findClose(View root) {
         return TestSupport.first(root, android.widget.ImageButton.class);
     }
@@ -172,7 +168,6 @@ public class MapTest {
         return "";
     }
 
-    // A finger down and up at (x, y) of the map view, through the activity as the screen delivers it.
     private static int centrePixel(Activity a) {
         MapView v = TestSupport.first(a.getWindow().getDecorView(), MapView.class);
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);

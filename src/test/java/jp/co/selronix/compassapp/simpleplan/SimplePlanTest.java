@@ -1,12 +1,8 @@
 package jp.co.selronix.compassapp.simpleplan;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.selronix.compassapp.BasicActivity;
@@ -53,7 +48,7 @@ public class SimplePlanTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, TestSupport.started(start)).setup().get();
         ShadowLooper.idleMainLooper();
         find(map.getWindow().getDecorView(), "Next").performClick(); // before any point
-        assertEquals(sys.tr("TAP_MAP_TO_SPECIFY"), message());
+        assertEquals(sys.tr("TAP_MAP_TO_SPECIFY"), TestSupport.alert());
         ShadowDialog.getLatestDialog().dismiss();
         String[][] points = {{"Takaosanguchi", "2030-05-01 08:00"}, {"Summit", "2030-05-01 11:00"}, {"Ura-Takao", "2030-05-01 15:00"}};
         for (int i = 0; i < 3; i++) {
@@ -64,9 +59,10 @@ public class SimplePlanTest {
             f.removeIf(t -> !(t instanceof EditText));
             f.get(0).setText(points[i][0]);
             f.get(1).setText(points[i][1]);
-            ok();
+            TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         }
-        SimplePlanBActivity b = next(map, "Next", SimplePlanBActivity.class);
+        find(map.getWindow().getDecorView(), "Next").performClick();
+        SimplePlanBActivity b = TestSupport.next(map, SimplePlanBActivity.class);
         assertNotNull(find(b.base, "Name（alphabet）"));
         fill(b, "例）北穂高岳", "Mt. Takao");
         fill(b, "Last name", "Yamano");
@@ -76,31 +72,34 @@ public class SimplePlanTest {
         fill(b, "address", "Hachioji 1-2");
         fill(b, "Mobile phone number", "09000000000");
         fill(b, "Mobile phone Email address", "hiker@example.com");
-        List<Spinner> sp = all(b.base, Spinner.class); // purpose, sex, nationality
+        List<Spinner> sp = TestSupport.all(b.base, Spinner.class); // purpose, sex, nationality
         sp.get(0).setSelection(1);
         sp.get(1).setSelection(1);
         sp.get(2).setSelection(2);
-        SimplePlanCActivity c = next(b, "Next", SimplePlanCActivity.class);
+        find(b.getWindow().getDecorView(), "Next").performClick();
+        SimplePlanCActivity c = TestSupport.next(b, SimplePlanCActivity.class);
 
-        all(c.base, Spinner.class).get(0).setSelection(1);
+        TestSupport.all(c.base, Spinner.class).get(0).setSelection(1);
         fill(c, "Name", "Kawa Mori");
-        SimplePlanDActivity d = next(c, "Next", SimplePlanDActivity.class);
+        find(c.getWindow().getDecorView(), "Next").performClick();
+        SimplePlanDActivity d = TestSupport.next(c, SimplePlanDActivity.class);
 
         fill(d, "Name", "Yamano Hana");
         fill(d, "Phone number", "0426000000");
         fill(d, "E-mail address", "hana@example.com");
-        SimplePlanEActivity e = next(d, "Confirm", SimplePlanEActivity.class);
+        find(d.getWindow().getDecorView(), "Confirm").performClick();
+        SimplePlanEActivity e = TestSupport.next(d, SimplePlanEActivity.class);
         assertNotNull(find(e.base, "Kawa Mori"));
         assertNotNull(find(e.base, "Day Excursion"));
         assertNotNull(find(e.base, "2030-05-01 08:00dep."));
 
         find(e.base, "Send").performClick();
-        TestSupport.waitFor(() -> "Sent".equals(message()));
+        TestSupport.waitFor(() -> "Sent".equals(TestSupport.alert()));
         assertTrue(sys.isKaniSend);
         assertNotNull(BackendServer.shareHash((int) sys.kaniId));
         TestSupport.waitFor(() -> BackendServer.deviceTokens().contains("plan-device-token"));
         assertTrue(BackendServer.deviceTokens().contains("plan-device-token"));
-        ok();
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(map.isFinishing() && b.isFinishing() && c.isFinishing() && d.isFinishing());
         Intent web = TestSupport.started(e);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -122,9 +121,9 @@ public class SimplePlanTest {
         assertEquals(MapActivity.class.getName(), TestSupport.started(sent).getComponent().getClassName());
 
         find(sent.base, sys2.tr("APPLY_CANCEL")).performClick();
-        ok();
-        TestSupport.waitFor(() -> sys2.tr("SENT").equals(message()));
-        ok();
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> sys2.tr("SENT").equals(TestSupport.alert()));
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(sent.isFinishing());
         assertFalse(sys2.isKaniSend);
         assertNull(BackendServer.shareHash((int) sys.kaniId));
@@ -141,8 +140,8 @@ public class SimplePlanTest {
         sys.simplePlan.sanme = "Mt. Takao";
         SimplePlanEActivity e = Robolectric.buildActivity(SimplePlanEActivity.class).setup().get();
         find(e.base, sys.tr("SEND")).performClick();
-        TestSupport.waitFor(() -> message().endsWith("Failure\nthe dates are wrong"));
-        assertEquals(sys.tr("NETWORK_ERROR") + "\nFailure\nthe dates are wrong", message());
+        TestSupport.waitFor(() -> String.valueOf(TestSupport.alert()).endsWith("Failure\nthe dates are wrong"));
+        assertEquals(sys.tr("NETWORK_ERROR") + "\nFailure\nthe dates are wrong", TestSupport.alert());
         assertFalse(sys.isKaniSend);
         assertEquals("", ComLib.load(e, "isKaniSend"));
     }
@@ -154,14 +153,14 @@ public class SimplePlanTest {
         SimplePlanBActivity b = Robolectric.buildActivity(SimplePlanBActivity.class).setup().get();
         fill(b, "例）北穂高岳", "高尾山");
         find(b.base, sys.tr("NEXT")).performClick();
-        assertTrue(message().startsWith(sys.tr("NO_INPUT") + "\n※" + sys.tr("PURPOSE")));
+        assertTrue(TestSupport.alert().startsWith(sys.tr("NO_INPUT") + "\n※" + sys.tr("PURPOSE")));
         assertNull(TestSupport.started(b));
 
         SimplePlanDActivity d = Robolectric.buildActivity(SimplePlanDActivity.class).setup().get();
         fill(d, sys.tr("NAME"), "山野 花");
         fill(d, sys.tr("PHONE_NUMBER"), "0426000000");
         find(d.base, sys.tr("CONFIRM")).performClick();
-        assertEquals(sys.tr("NO_INPUT") + "\n\n" + sys.tr("EMERGENCY_CONTACT_NUMBER") + " 1", message());
+        assertEquals(sys.tr("NO_INPUT") + "\n\n" + sys.tr("EMERGENCY_CONTACT_NUMBER") + " 1", TestSupport.alert());
         assertNull(TestSupport.started(d));
     }
 
@@ -189,30 +188,5 @@ public class SimplePlanTest {
             }
         }
         throw new AssertionError("no field " + hint);
-    }
-
-    private static <T extends Activity> T next(Activity a, String button, Class<T> cls) {
-        find(a.getWindow().getDecorView(), button).performClick();
-        Intent in = TestSupport.started(a);
-        assertEquals(cls.getName(), in.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, in).setup().get();
-    }
-
-    private static <T> List<T> all(View v, Class<T> c) {
-        List<T> out = new ArrayList<>();
-        if (c.isInstance(v)) out.add(c.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), c));
-        return out;
-    }
-
-    private static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : d.getWindow().getDecorView().findViewById(android.R.id.message);
-        return t == null ? "" : t.getText().toString();
-    }
-
-    private static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(); // the dialog hands the click on through the looper
     }
 }

@@ -10,16 +10,4 @@ public final class LatLng {
         // Longitude is kept in [-180, 180).
         this.longitude = (longitude >= -180 && longitude < 180) ? longitude : ((longitude - 180) % 360 + 360) % 360 - 180;
     }
-
-    // Not called by the app: MapTest compares camera targets and marker positions with it.
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
-    }
-
-    // With equals, as Object requires.
-    @Override
-    public int hashCode() {
-        return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
-    }
 }

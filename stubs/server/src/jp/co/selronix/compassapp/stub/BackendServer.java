@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -64,12 +63,6 @@ public class BackendServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        System.out.println("backend stand-in listening on https://" + address() + ":443");
-        new CountDownLatch(1).await();
-    }
-
     // For tests: device tokens sent to senddevicetoken.php, in order.
     public static List<String> deviceTokens() {
         return new ArrayList<>(sub(state(), "devices").keySet());
@@ -94,7 +87,7 @@ public class BackendServer {
     static void start() throws Exception {
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub.p12"))) {
+        try (InputStream in = new FileInputStream("target/stub.p12")) {
             ks.load(in, pw);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -398,7 +391,7 @@ public class BackendServer {
     // text/mapinfo.txt: mapId,"name",zoom,latMax,lonMin,latMin,lonMax,0 -> {latMax, lonMin, latMin, lonMax}
     static Map<Integer, double[]> mapInfo() throws Exception {
         Map<Integer, double[]> a = new LinkedHashMap<>();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.mapinfo", "src/main/assets/text/mapinfo.txt")))) {
+        for (String line : Files.readAllLines(Paths.get("src/main/assets/text/mapinfo.txt"))) {
             String[] d = line.trim().split(",");
             if (d.length > 7 && !line.trim().startsWith("Success"))
                 a.put(Integer.parseInt(d[0]), new double[]{d(d[3]), d(d[4]), d(d[5]), d(d[6])});
