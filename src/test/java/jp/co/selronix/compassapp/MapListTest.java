@@ -1,6 +1,8 @@
 package jp.co.selronix.compassapp;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -14,10 +16,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jp.co.selronix.compassapp.common.SystemController;
 import jp.co.selronix.compassapp.map.MapListActivity;
@@ -78,9 +83,17 @@ public class MapListTest {
         assertEquals(zip.length, sys.getDownloadInfo(1).size);
         opened(a, 1);
 
-        // move to the SD card, then delete it there
+        // move to the SD card (first with a file in the way there: the map stays), then delete it there
         a = Robolectric.buildActivity(MapListActivity.class).setup().get();
         TestSupport.find(a.base, sys.tr("EDIT")).performClick();
+        File inWay = new File(sys.getSDDataPath(), "map/001");
+        assertTrue(inWay.getParentFile().mkdirs() && inWay.createNewFile());
+        TestSupport.find(cell(a, name), sys.tr("SDへ移動")).performClick();
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> String.valueOf(TestSupport.alert()).startsWith("移動"));
+        assertEquals("移動できませんでした。", TestSupport.alert());
+        assertFalse(sys.getDownloadInfo(1).isSDSave);
+        assertTrue(inWay.delete());
         TestSupport.find(cell(a, name), sys.tr("SDへ移動")).performClick();
         TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
         File sd = new File(sys.getSDDataPath(), "map/001/15");
@@ -95,6 +108,41 @@ public class MapListTest {
         // leaving after deleting the map in use falls back to the online map
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         opened(a, 999);
+    }
+
+    /** A whole download left in the cache is unzipped at once: a corrupt one is reported and removed, a cancelled unzip is not kept. */
+    @Test
+    public void corruptOrCancelledUnzip() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        MainActivity main = TestSupport.home();
+        File tmp = new File(main.getCacheDir(), "map/001.zip.tmp");
+        tmp.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(tmp)) { // as long as the zip, so the stand-in sends nothing more
+            out.write(new byte[(int) sys.zipInfoList.get(1).size]);
+        }
+        MapListActivity a = Robolectric.buildActivity(MapListActivity.class).setup().get();
+        download(a, sys.getAreaModel(1).name);
+        TestSupport.waitFor(() -> "解凍できませんでした。".equals(TestSupport.alert()));
+        assertFalse(tmp.exists());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(tmp))) { // a large map, cancelled while it unzips
+            z.setLevel(1);
+            z.putNextEntry(new ZipEntry("001/15/0/0.png"));
+            for (int i = 0; i < 256; i++) z.write(new byte[1 << 20]);
+        }
+        download(a, sys.getAreaModel(1).name);
+        TestSupport.waitFor(new File(main.getFilesDir(), "map/001/15/0/0.png")::exists);
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("UnzipThread")));
+        assertFalse(sys.getDownloadInfo(1).isDownload);
+        assertFalse(a.isFinishing());
+    }
+
+    private static void download(Activity a, String name) {
+        cell(a, name).performClick();
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE); // download?
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE); // to the phone's storage
     }
 
     private static View cell(Activity a, String name) {

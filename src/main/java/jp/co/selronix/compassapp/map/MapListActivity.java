@@ -284,6 +284,7 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
             if (!cacheDir.exists()) {
                 if (cacheDir.mkdir() == false) {
                     ComLib.toast(con, "フォルダを作成できませんでした");
+                    hideProgress();
                     return;
                 }
             }
@@ -705,7 +706,7 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
 
     /**
      * Copies the map directory to the other storage and then deletes the source. The download
-     * record is updated on the main thread afterwards.
+     * record is updated on the main thread afterwards, unless copying failed.
      */
     private class MoveThread extends Thread {
         @Override
@@ -731,7 +732,14 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        self.hideProgress();
+                    }
+                });
+                showAlert("", "移動できませんでした。");
+                return;
             }
 
             // The record and the cell are views and shared state, so they are updated through the
@@ -784,7 +792,7 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
                 if (!destPath.exists()) {
                     if (destPath.mkdirs() == false) {
                         toast("フォルダを作成できませんでした");
-                        return;
+                        throw new IOException(destPath.getAbsolutePath());
                     }
                 }
 
@@ -825,13 +833,15 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
                     }
                 });
 
+                // zip4j may end a cancelled run with RESULT_SUCCESS, so the cancel button's flag is
+                // read instead; a cancelled run is neither recorded nor opened.
                 if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
                     if (downloadTarget.delete() == false) {
                         toast("一時保存ファイルを削除できませんでした");
                     }
                     showAlert("", "解凍できませんでした。");
 
-                } else {
+                } else if (progressMonitor.isCancelAllTasks() == false) {
                     // The length must be read before the file is deleted. It is stored as "size"
                     // and later compared with the server size in initView to flag updates.
                     long size = downloadTarget.length();
@@ -858,6 +868,16 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
 
             } catch (Exception e) {
                 Timber.e(e);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                    }
+                });
+                if (downloadTarget.delete() == false) {
+                    toast("一時保存ファイルを削除できませんでした");
+                }
+                showAlert("", "解凍できませんでした。");
             }
         }
     }

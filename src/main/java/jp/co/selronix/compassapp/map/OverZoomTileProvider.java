@@ -71,6 +71,9 @@ class OverZoomTileProvider implements TileProvider {
 
                 //タイルを部分切り取り
                 Bitmap sourceBmp = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                if (sourceBmp == null) {
+                    return null;
+                }
                 float scale = (float) Math.pow(2, zoom - 15);
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);

@@ -40,6 +40,7 @@ import jp.co.selronix.compassapp.gps.GpsService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,16 @@ public class MapTest {
         assertEquals("35.6437,139.1853", at(map.getCameraPosition().target));
         assertEquals("35.6437,139.1853", at(markers(map).get(0).getPosition()));
         assertFalse(sys.isUserPositionUpdate);
+    }
+
+    /** Job 9: an empty zoom-15 tile file gives no tile past zoom 15. */
+    @Test
+    public void emptyTileOverZoom() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "map/001/15/3/4.png");
+        assertTrue(f.getParentFile().mkdirs() && f.createNewFile());
+        OverZoomTileProvider p = new OverZoomTileProvider();
+        p.setFilePath(f.getParentFile().getParentFile().getParent() + "/{z}/{x}/{y}.png");
+        assertNull(p.getTile(6, 9, 16));
     }
 
     private static MapActivity open(Intent in) {
