@@ -64,7 +64,7 @@ public class SimplePlanBActivity extends BasicActivity {
             getWindow().setStatusBarColor(Conf.COL_BLUE);
         }
 
-        // Register this screen in sys. The return button sets it back to null.
+        // Register this screen in sys. The return button and the back key set it back to null.
         sys.stackSimpleB = this;
 
         mokutekiList = sys.getMokutekiList();
@@ -249,11 +249,11 @@ public class SimplePlanBActivity extends BasicActivity {
             hLay5.setOrientation(LinearLayout.HORIZONTAL);
             hLay5.setPadding(sys.v2r(sys.M), 0, sys.v2r(sys.M), 0);
             scLay.addView(hLay5);
-            // The left field gets no side margin and the right field gets M on both sides.
+            // The left field gets no side margin and the right field gets M on its left side.
             // Together with the row padding of M on each end, this gives the three gaps that halfW
             // assumes.
             hLay5.addView(txtName1, sys.setMargin(sys.size(halfW, inpH), 0, 5, 0, esp));
-            hLay5.addView(txtName2, sys.setMargin(sys.size(halfW, inpH), sys.M, 5, sys.M, esp));
+            hLay5.addView(txtName2, sys.setMargin(sys.size(halfW, inpH), sys.M, 5, 0, esp));
 
             // 姓名カナ
             LinearLayout hLay6 = ComLib.makeLayoutLinear(con);
@@ -261,7 +261,7 @@ public class SimplePlanBActivity extends BasicActivity {
             hLay6.setPadding(sys.v2r(sys.M), 0, sys.v2r(sys.M), 0);
             scLay.addView(hLay6);
             hLay6.addView(txtKana1, sys.setMargin(sys.size(halfW, inpH), 0, 5, 0, esp));
-            hLay6.addView(txtKana2, sys.setMargin(sys.size(halfW, inpH), sys.M, 5, sys.M, esp));
+            hLay6.addView(txtKana2, sys.setMargin(sys.size(halfW, inpH), sys.M, 5, 0, esp));
 
         } else {
             // 外国籍の場合
@@ -280,7 +280,7 @@ public class SimplePlanBActivity extends BasicActivity {
             hLay6.setPadding(sys.v2r(sys.M), 0, sys.v2r(sys.M), 0);
             scLay.addView(hLay6);
             hLay6.addView(txtKana1, sys.setMargin(sys.size(halfW, inpH), 0, 5, 0, esp));
-            hLay6.addView(txtKana2, sys.setMargin(sys.size(halfW, inpH), sys.M, 5, sys.M, esp));
+            hLay6.addView(txtKana2, sys.setMargin(sys.size(halfW, inpH), sys.M, 5, 0, esp));
 
             // 姓名
             LinearLayout hLay5 = ComLib.makeLayoutLinear(con);
@@ -288,7 +288,7 @@ public class SimplePlanBActivity extends BasicActivity {
             hLay5.setPadding(sys.v2r(sys.M), 0, sys.v2r(sys.M), 0);
             scLay.addView(hLay5);
             hLay5.addView(txtName1, sys.setMargin(sys.size(halfW, inpH), 0, 5, 0, esp));
-            hLay5.addView(txtName2, sys.setMargin(sys.size(halfW, inpH), sys.M, 5, sys.M, esp));
+            hLay5.addView(txtName2, sys.setMargin(sys.size(halfW, inpH), sys.M, 5, 0, esp));
         }
 
         // 性別ラベル
@@ -614,9 +614,12 @@ public class SimplePlanBActivity extends BasicActivity {
         if (spiSex.getSelectedItemPosition() < 1) {
             emesg += "\n" + "※" + sys.tr("SEX");
         }
+        if (txtBirthday.getText().toString().trim().length() < 1) {
+            emesg += "\n" + "※" + sys.tr("BIRTHDAY");
+        }
 
-        // Only the fields below are checked. The birthday and the passport number are not checked
-        // here, even though the birthday label carries the required mark.
+        // Only the fields below are checked. The passport number is not checked here; its label
+        // carries no required mark.
         if (sys.languageSetting == 0) {
             // 日本国籍
 
@@ -706,10 +709,11 @@ public class SimplePlanBActivity extends BasicActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The hardware back key closes the screen without calling setInputData and without
-        // clearing sys.stackSimpleB, unlike the return button.
+        // The hardware back key saves the input and clears sys.stackSimpleB, as the return button does.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                setInputData();
+                sys.stackSimpleB = null;
                 finish();
                 overridePendingTransition(R.anim.close_target_anim, R.anim.close_hide_anim);
                 return false;

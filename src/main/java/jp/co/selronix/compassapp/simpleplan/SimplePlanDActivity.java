@@ -52,7 +52,7 @@ public class SimplePlanDActivity extends BasicActivity {
             getWindow().setStatusBarColor(Conf.COL_BLUE);
         }
 
-        // Registers this screen with sys; only the return button clears it again.
+        // Registers this screen with sys; the return button and the back key clear it again.
         sys.stackSimpleD = this;
 
         initView();
@@ -361,8 +361,9 @@ public class SimplePlanDActivity extends BasicActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
 
-                // Closes with the same animation as the return button, but without calling
-                // setInputData.
+                // Saves the input and clears sys.stackSimpleD, as the return button does.
+                setInputData();
+                sys.stackSimpleD = null;
                 finish();
                 overridePendingTransition(R.anim.close_target_anim, R.anim.close_hide_anim);
 

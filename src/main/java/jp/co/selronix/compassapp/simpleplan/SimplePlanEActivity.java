@@ -72,7 +72,7 @@ public class SimplePlanEActivity extends BasicActivity {
         }
 
         // Registered so that later screens in the flow can find and finish this activity. Every
-        // exit path except the back key nulls it.
+        // exit path nulls it.
         sys.stackSimpleE = this;
 
         // These lists must be loaded before initView, because both screens index into them.
@@ -691,8 +691,8 @@ public class SimplePlanEActivity extends BasicActivity {
                 // thread instead of on the UI thread.
                 ResponseBody dataBody = response.body();
                 // Success needs all three of these: an HTTP success status, a non-null body, and a
-                // body starting with "Success". A non-success status leaves error_f empty, so the
-                // alert further down shows an empty message.
+                // body starting with "Success". A non-success status closes the body and shows
+                // the network error alert further down.
                 if (response.isSuccessful()) {
                     // ボディが存在する場合の処理
                     if (dataBody != null) {
@@ -732,6 +732,9 @@ public class SimplePlanEActivity extends BasicActivity {
                             error_f = sys.tr("NETWORK_ERROR") + "\n" + e2.toString();
                         }
                     }
+                } else {
+                    response.close();
+                    error_f = sys.tr("NETWORK_ERROR");
                 }
                 if (success) {
                     // デバイストークン送信処理制御
@@ -819,6 +822,14 @@ public class SimplePlanEActivity extends BasicActivity {
                 }
             } catch (Exception e) {
                 Timber.e(e);
+                // 通信失敗・タイムアウトもエラーメッセージを表示
+                final String error_ff = sys.tr("NETWORK_ERROR") + "\n" + e.toString();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ComLib.showAlert(con, "", error_ff);
+                    }
+                });
             }
             // プログレスダイアログを非表示
             handler.post(new Runnable() {
@@ -939,6 +950,9 @@ public class SimplePlanEActivity extends BasicActivity {
                             error_f = sys.tr("NETWORK_ERROR") + "\n" + e2.toString();
                         }
                     }
+                } else {
+                    response.close();
+                    error_f = sys.tr("NETWORK_ERROR");
                 }
 
                 // 結果処理
@@ -979,6 +993,14 @@ public class SimplePlanEActivity extends BasicActivity {
                 }
             } catch (Exception e) {
                 Timber.e(e);
+                // 通信失敗・タイムアウトもエラーメッセージを表示
+                final String error_ff = sys.tr("NETWORK_ERROR") + "\n" + e.toString();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ComLib.showAlert(con, "", error_ff);
+                    }
+                });
             }
             // プログレスダイアログを非表示
             handler.post(new Runnable() {
@@ -1017,6 +1039,7 @@ public class SimplePlanEActivity extends BasicActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // バックボタンがタップされたときの処理
+                sys.stackSimpleE = null;
                 finish();
                 overridePendingTransition(R.anim.close_target_anim, R.anim.close_hide_anim);
                 return false;

@@ -1,9 +1,11 @@
 package jp.co.selronix.compassapp.simpleplan;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -76,6 +78,11 @@ public class SimplePlanTest {
         sp.get(0).setSelection(1);
         sp.get(1).setSelection(1);
         sp.get(2).setSelection(2);
+        find(b.getWindow().getDecorView(), "Next").performClick(); // all but the birthday
+        assertEquals(sys.tr("NO_INPUT") + "\n※" + sys.tr("BIRTHDAY"), TestSupport.alert());
+        TestSupport.first(b.base, ImageButton.class).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         find(b.getWindow().getDecorView(), "Next").performClick();
         SimplePlanCActivity c = TestSupport.next(b, SimplePlanCActivity.class);
 
@@ -144,6 +151,13 @@ public class SimplePlanTest {
         assertEquals(sys.tr("NETWORK_ERROR") + "\nFailure\nthe dates are wrong", TestSupport.alert());
         assertFalse(sys.isKaniSend);
         assertEquals("", ComLib.load(e, "isKaniSend"));
+
+        BackendServer.drop("simplereportregist2.php"); // no answer at all
+        find(e.base, sys.tr("SEND")).performClick();
+        String lost = sys.tr("NETWORK_ERROR") + "\njava.io.IOException";
+        TestSupport.waitFor(() -> String.valueOf(TestSupport.alert()).startsWith(lost));
+        assertTrue(TestSupport.alert().startsWith(lost));
+        assertFalse(sys.isKaniSend);
     }
 
     @Test

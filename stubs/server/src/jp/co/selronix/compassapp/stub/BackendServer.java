@@ -79,6 +79,11 @@ public class BackendServer {
         return r == null ? null : s(r.get("hash"));
     }
 
+    // For tests: requests to this API get no answer (the connection drops) until the next reset.
+    public static void drop(String api) {
+        System.setProperty(KEY + ".drop", api);
+    }
+
     // The address that stubs/server/hosts points the app's host names at.
     static String address() throws IOException {
         return new String(Files.readAllBytes(Paths.get("stubs/server/hosts")), StandardCharsets.US_ASCII).trim().split("\\s+")[0];
@@ -113,12 +118,14 @@ public class BackendServer {
         synchronized (KEY) {
             System.setProperty(KEY, GSON.toJson(st));
         }
+        System.clearProperty(KEY + ".drop");
     }
 
     static void handle(HttpExchange ex) {
         try {
             URI uri = ex.getRequestURI();
             String path = uri.getPath(), name = path.substring(path.lastIndexOf('/') + 1);
+            if (name.equals(System.getProperty(KEY + ".drop"))) return; // closed unanswered
             // Map zips and images are fetched without the Authorization header (loopj, Picasso, image loader).
             if (path.startsWith("/mapzip/") && name.endsWith(".zip")) {
                 sendRange(ex, mapZip(Integer.parseInt(name.substring(0, name.length() - 4))));
