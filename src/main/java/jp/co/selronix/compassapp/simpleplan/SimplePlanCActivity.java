@@ -56,7 +56,7 @@ public class SimplePlanCActivity extends BasicActivity {
             getWindow().setStatusBarColor(Conf.COL_BLUE);
         }
 
-        // Registers this screen with sys; only the return button clears it again.
+        // Registers this screen with sys; the return button and the back key clear it again.
         sys.stackSimpleC = this;
 
         sexList = sys.getSexiList();
@@ -401,8 +401,9 @@ public class SimplePlanCActivity extends BasicActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
 
-                // Closes with the same animation as the return button, but without calling
-                // setInputData.
+                // Saves the input and clears sys.stackSimpleC, as the return button does.
+                setInputData();
+                sys.stackSimpleC = null;
                 finish();
                 overridePendingTransition(R.anim.close_target_anim, R.anim.close_hide_anim);
 
