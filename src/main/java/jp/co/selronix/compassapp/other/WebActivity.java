@@ -322,10 +322,10 @@ public class WebActivity extends BasicActivity {
 		public void onReceivedSslError(WebView view, final SslErrorHandler sslhandler, SslError error) {
 			Timber.d("<====");
 			AlertDialog.Builder builder = new AlertDialog.Builder(con);
-			builder.setMessage("この証明書は信頼されません。\nエラーを無視して開きますか？");
+			builder.setMessage("この証明書は信頼されないため、ページを開けません。");
 			builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					sslhandler.proceed();
+					sslhandler.cancel();
 				}
 			});
 			builder.setNegativeButton("no", new DialogInterface.OnClickListener() {

@@ -1,7 +1,11 @@
 package jp.co.selronix.compassapp.other;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
@@ -68,5 +72,14 @@ public class WebTest {
             assertEquals(Intent.ACTION_VIEW, in.getAction());
             assertEquals(o[1], in.getDataString());
         }
+
+        // a page whose certificate is not trusted is not opened, whichever button is tapped
+        StringBuilder ssl = new StringBuilder();
+        client.onReceivedSslError(w.webView, new SslErrorHandler() {
+            @Override public void proceed() { ssl.append("proceed"); }
+            @Override public void cancel() { ssl.append("cancel"); }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, page1));
+        TestSupport.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("cancel", ssl.toString());
     }
 }
