@@ -248,9 +248,11 @@ public class KinkyuActivity extends BasicActivity   implements GoogleApiClient.C
         Timber.d("<=====");
         if (requestCode == REQUEST_PERMISSION_LOCATION) {
             // grantResults can be empty when the request is interrupted; only an explicit grant
-            // starts location acquisition.
+            // starts location acquisition, otherwise the progress dialog is closed.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLocation();
+            } else {
+                hideProgress();
             }
         }
     }
