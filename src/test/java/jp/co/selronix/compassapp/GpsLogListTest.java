@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import jp.co.selronix.compassapp.map.AltGraphActivity;
 import jp.co.selronix.compassapp.map.MapActivity;
 import jp.co.selronix.compassapp.map.NaviDetailActivity;
 import jp.co.selronix.compassapp.other.GpsLogListActivity;
+import jp.co.selronix.compassapp.stub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,5 +93,34 @@ public class GpsLogListTest {
         assertFalse(log.exists());
         sys.loadGpsLogInfo();
         assertEquals(0, sys.gpsLogInfoList.size());
+    }
+
+    /** Logged in, taps the server's log (not on the phone yet) while the backend fails one call. */
+    private static GpsLogListActivity tapWhileFailing(SystemController sys, String call, int status) throws Exception {
+        TestSupport.login(sys);
+        TestSupport.waitFor(() -> sys.gpsLogInfoList.size() > 0);
+        GpsLogListActivity a = Robolectric.buildActivity(GpsLogListActivity.class).setup().get();
+        while (TestSupport.started(a) != null) ; // the home's language prompt
+        BackendServer.fail(call, status);
+        ListView list = (ListView) a.base.getChildAt(1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return a;
+    }
+
+    @Test
+    public void logServerErrorIsNotKeptAsTheLog() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        GpsLogListActivity a = tapWhileFailing(sys, "getlogdata.php", 500);
+        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertNotNull(TestSupport.started(a));
+        assertFalse(new File(a.getFilesDir(), "gpsLog/" + sys.selectedGpsLogInfo.id + ".txt").exists());
+    }
+
+    @Test
+    public void routeReplyThatIsNotJsonClosesTheDialog() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        tapWhileFailing(sys, "reportroute.php", 200);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -350,7 +350,7 @@ public class GpsLogListActivity extends BasicActivity {
 								.connectTimeout(20000L, TimeUnit.MILLISECONDS)
 								.build();
 						Response response = client.newCall(request).execute();
-						if (response.isSuccessful() || response.body() != null) {
+						if (response.isSuccessful() && response.body() != null) {
 							try {
 								String body = response.body().string();
 								if (body != null && body.length() > 0) {
@@ -394,7 +394,7 @@ public class GpsLogListActivity extends BasicActivity {
 							.build()
 							.newCall(request2)
 							.execute();
-					if (response2.isSuccessful() || response2.body() != null) {
+					if (response2.isSuccessful() && response2.body() != null) {
 						String json = response2.body().string();
 						Timber.d(json);
 						JSONObject jsonObject = new JSONObject(json);
@@ -441,6 +441,13 @@ public class GpsLogListActivity extends BasicActivity {
 
 			} catch(Exception e) {
 				Timber.e(e);
+				// The map is not opened, but the dialog is closed on the main thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						hideProgress();
+					}
+				});
 			}
 		}
 	}

@@ -48,6 +48,7 @@ public class BackendServer {
     // Robolectric loads this class once per sandbox, so the state is kept JVM-wide as JSON in this system
     // property; the interned key is the lock.
     static final String KEY = "stub.server.state";
+    static final String FAIL = "stub.server.fail"; // "<api name> <status>" set by fail()
     static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     static final Path DATA = Paths.get("stubs/server/data");
     static final Map<String, byte[]> files = new ConcurrentHashMap<>(); // generated PNGs and zips (same bytes in every copy)
@@ -71,6 +72,11 @@ public class BackendServer {
     // For tests: the user's points left for an event (uploaded total less used).
     public static int points(String userId, int event) {
         return balance(state(), userId, "" + event);
+    }
+
+    // For tests: until the next reset, the named API answers this status with a text that is not JSON.
+    public static void fail(String name, int status) {
+        System.setProperty(FAIL, name + " " + status);
     }
 
     // For tests: a report's share hash, null when there is no such report.
@@ -112,13 +118,14 @@ public class BackendServer {
         for (Object g : arr(st, "gpslogs")) m(g).put("lines", Files.readAllLines(DATA.resolve(s(m(g).get("file")))));
         synchronized (KEY) {
             System.setProperty(KEY, GSON.toJson(st));
+            System.clearProperty(FAIL);
         }
     }
 
     static void handle(HttpExchange ex) {
         try {
             URI uri = ex.getRequestURI();
-            String path = uri.getPath(), name = path.substring(path.lastIndexOf('/') + 1);
+            String path = uri.getPath(), name = path.substring(path.lastIndexOf('/') + 1), fail = System.getProperty(FAIL, "");
             // Map zips and images are fetched without the Authorization header (loopj, Picasso, image loader).
             if (path.startsWith("/mapzip/") && name.endsWith(".zip")) {
                 sendRange(ex, mapZip(Integer.parseInt(name.substring(0, name.length() - 4))));
@@ -126,6 +133,8 @@ public class BackendServer {
                 sendRange(ex, image(path.substring(1)));
             } else if (!CREDENTIAL.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
                 send(ex, 401, "Failure\nunauthorized".getBytes(StandardCharsets.UTF_8), "text/plain");
+            } else if (fail.startsWith(name + " ")) {
+                send(ex, Integer.parseInt(fail.substring(name.length() + 1)), "Failure\nasked by a test".getBytes(StandardCharsets.UTF_8), "text/plain");
             } else {
                 Map<String, Object> q = query(uri.getRawQuery());
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
