@@ -175,8 +175,8 @@ public class PointUseActivity extends BasicActivity {
             String errMsg = "";
 
             Calendar calendar = Calendar.getInstance();
-            // kk is hour of day 1 to 24, so the first hour after midnight is written as 24, not
-            // 00.
+            // android.text.format.DateFormat reads kk as HH (hour of day 0 to 23), so the first
+            // hour after midnight is written as 00.
             String use_datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", calendar).toString();
 
             // The pending use is written to storage before the request, so it remains saved if the
