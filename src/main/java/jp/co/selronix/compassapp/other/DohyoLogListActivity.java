@@ -97,6 +97,7 @@ public class DohyoLogListActivity extends BasicActivity {
 					Timber.e( e );
 				}
 			}
+			c.close();
 		} catch( Exception e ) {
 			Timber.e( e );
 		}

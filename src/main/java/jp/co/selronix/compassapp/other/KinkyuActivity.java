@@ -338,6 +338,8 @@ public class KinkyuActivity extends BasicActivity   implements GoogleApiClient.C
                     }
                 }
             }, 30000, TimeUnit.MILLISECONDS);
+            // The scheduled run still happens; the thread then ends.
+            es.shutdown();
             Log.d("debug", "onConnected(), requestLocationUpdates \n");
         } catch (Exception ex) {
             ex.printStackTrace();

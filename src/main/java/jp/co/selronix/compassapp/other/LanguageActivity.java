@@ -184,7 +184,7 @@ public class LanguageActivity extends BasicActivity {
             case KeyEvent.KEYCODE_BACK:
                 if (!isModal) {
                     finish();
-                    overridePendingTransition(R.anim.vertical_close_target_anim, R.anim.vertical_close_hide_anim);
+                    overridePendingTransition(R.anim.close_target_anim, R.anim.close_hide_anim);
                 }
                 return false;
         }

@@ -105,6 +105,7 @@ public class PointListActivity extends BasicActivity {
                     Timber.e(e);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Timber.e(e);
         }

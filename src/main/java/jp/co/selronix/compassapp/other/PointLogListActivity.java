@@ -90,6 +90,7 @@ public class PointLogListActivity extends BasicActivity {
                     Timber.e(e);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Timber.e(e);
         }
