@@ -152,7 +152,7 @@ public class SimplePlanTest {
         assertFalse(sys.isKaniSend);
         assertEquals("", ComLib.load(e, "isKaniSend"));
 
-        BackendServer.drop("simplereportregist2.php"); // no answer at all
+        BackendServer.fail("simplereportregist2.php", 0); // no answer at all
         find(e.base, sys.tr("SEND")).performClick();
         String lost = sys.tr("NETWORK_ERROR") + "\njava.io.IOException";
         TestSupport.waitFor(() -> String.valueOf(TestSupport.alert()).startsWith(lost));
