@@ -411,6 +411,7 @@ public class SystemController {
                 }
                 line = reader.readLine();
             }
+            reader.close();
         } catch (Exception e) {
         }
 
@@ -446,6 +447,7 @@ public class SystemController {
                 }
                 line = reader.readLine();
             }
+            reader.close();
 
         } catch (Exception e) {
             Timber.e(e);
@@ -484,6 +486,7 @@ public class SystemController {
                 }
                 line = reader.readLine();
             }
+            reader.close();
         } catch (Exception e) {
         }
     }
@@ -1389,11 +1392,11 @@ public class SystemController {
                             // The dates and times are compared as strings. This matches
                             // chronological order only while get_date/get_time and the saved
                             // markers keep the fixed-width "yyyy-MM-dd" and "kk:mm" forms. The
-                            // time test is inclusive, so a point stamped in the same minute as the
-                            // last send is counted again on the next run.
+                            // time test is strict, so a point stamped in the same minute as the
+                            // last send is not counted again on the next run.
                             if (get_date.compareTo(send_date) > 0 ||
                                     (get_date.compareTo(send_date) == 0
-                                            && get_time.compareTo(send_time) >= 0)) {
+                                            && get_time.compareTo(send_time) > 0)) {
                                 Timber.d(">>> hit !!!");
                                 if (myUploadPoint.containsKey(eid)) {
                                     int v0 = myUploadPoint.get(eid);
@@ -1405,7 +1408,7 @@ public class SystemController {
 
                             if (get_date.compareTo(send_log_date) > 0 ||
                                     (get_date.compareTo(send_log_date) == 0
-                                            && get_time.compareTo(send_log_time) >= 0)) {
+                                            && get_time.compareTo(send_log_time) > 0)) {
                                 Timber.d(">>> hit !!!");
                                 JSONObject b = new JSONObject();
                                 b.put("report", tid);
@@ -1433,6 +1436,7 @@ public class SystemController {
                             Timber.e(e);
                         }
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -1501,6 +1505,7 @@ public class SystemController {
                                 }
                             }
                         }
+                        response.close();
                     }
                 }catch (Exception e) {
                     Timber.e(e);
@@ -1534,7 +1539,7 @@ public class SystemController {
                             Timber.d(strData);
                             if (strData.startsWith("Success")) {
                                 //成功していたら更新を行う
-                                if(myUploadPoint.size()>0) {
+                                if(a.length()>0) {
                                     String yyyymmdd = DateFormat
                                             .format("yyyy-MM-dd", Calendar.getInstance())
                                             .toString();
@@ -1546,6 +1551,7 @@ public class SystemController {
                                 }
                             }
                         }
+                        response.close();
                     }
                 }catch (Exception e) {
                     Timber.e(e);

@@ -91,6 +91,20 @@ public class PointsTest {
         assertEquals("現在利用できるクーポンはありません", TestSupport.alert());
     }
 
+    @Test
+    public void aPointIsNotSentAgainInTheMinuteOfItsUpload() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        TestSupport.login(sys);
+        // A spot's point is stamped with this minute and uploaded at once, as on a hike; a home start uploads again.
+        Calendar now = Calendar.getInstance();
+        addPoint(sys, 1001, 11, 10, DateFormat.format("yyyy-MM-dd", now).toString(), DateFormat.format("kk:mm", now).toString(), "");
+        sys.uploadMyPoint();
+        settle();
+        sys.uploadMyPoint();
+        settle();
+        assertEquals(1, BackendServer.pointLog("1001"));
+    }
+
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }

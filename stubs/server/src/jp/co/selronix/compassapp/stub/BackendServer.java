@@ -73,6 +73,11 @@ public class BackendServer {
         return balance(state(), userId, "" + event);
     }
 
+    // For tests: the rows of the user's uploaded point log.
+    public static int pointLog(String userId) {
+        return arr(sub(state(), "pointlog"), userId).size();
+    }
+
     // For tests: a report's share hash, null when there is no such report.
     public static String shareHash(int report) {
         Map<String, Object> r = find(state(), "reports", "id", report);
