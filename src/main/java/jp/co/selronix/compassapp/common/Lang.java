@@ -106,7 +106,7 @@ class Lang {
         // The break position varies by language, and the Chinese texts have none. The value is
         // returned unchanged.
         langDic.put("COMPASS_WEBSITE", mkList("Compass\nウェブサイト", "Compass\nwebsite", "컴퍼스\nWeb사이트", "Compass网站", "Compass網站", "Site do\nCompass"));
-        langDic.put("CONTENT", mkList("コンテンツ", "Content", "콘텐츠", "內容", "内容", "conteúdo"));
+        langDic.put("CONTENT", mkList("コンテンツ", "Content", "콘텐츠", "内容", "內容", "conteúdo"));
         langDic.put("MAP_AND_START", mkList("マップ&スタート", "Map&Start", "지도&시작", "地图&启动", "地圖&啟動", "Mapa&início"));
         langDic.put("FIND_MOUNTAINS", mkList("山を探す", "Find mountains", "산을 찾는다", "查找山", "查找山", "encontrar montanha"));
         // Same key and same six strings as the earlier MOUNTAIN_NAME. The map keeps one entry. If
@@ -249,7 +249,7 @@ class Lang {
         langDic.put("MALES", mkList("男性", "Males", "남성", "男性", "男性", "Machos"));
         // Index 2 holds the Korean text for this key as written. Whatever is stored at an index is
         // what a lookup for that language gets.
-        langDic.put("FEMALES", mkList("女性", "Females", "안", "女性", "女性", "Fêmeas"));
+        langDic.put("FEMALES", mkList("女性", "Females", "여성", "女性", "女性", "Fêmeas"));
         langDic.put("BIRTHDAY", mkList("生年月日", "Birthday", "생년월일", "出生日期", "出生日期", "data de nascimento"));
         langDic.put("ADDRESS", mkList("住所", "address", "주소", "地址", "地址", "endereço"));
         // Repeats PREFECTURES with identical text. This later put is the stored one.

@@ -122,6 +122,23 @@ public class MenuTest {
     }
 
     @Test
+    public void koreanAndChineseLabels() throws Exception {
+        SystemController sys = TestSupport.fresh();
+        MainActivity home = TestSupport.home();
+        String[][] want = {{"콘텐츠", "여성"}, {"内容", "女性"}, {"內容", "女性"}}; // content button, plan form's female
+        for (int i = 0; i < want.length; i++) {
+            MenuActivity menu = menu(sys, home);
+            menu.listView.performItemClick(null, 10, 0);
+            LanguageActivity lang = TestSupport.next(menu, LanguageActivity.class);
+            TestSupport.first(lang.base, Spinner.class).setSelection(2 + i);
+            ShadowLooper.idleMainLooper();
+            TestSupport.find(lang.base, "OK").performClick();
+            assertNotNull(TestSupport.find(home.base, want[i][0]));
+            assertEquals(want[i][1], sys.getSexiList()[2]);
+        }
+    }
+
+    @Test
     public void otherScreenRows() throws Exception {
         SystemController sys = TestSupport.fresh();
         MenuActivity menu = menu(sys, TestSupport.home());
