@@ -440,13 +440,11 @@ public class ComLib {
 
 
     private static void copyTransfer(String in, String out) throws IOException {
-        FileChannel inChannel = new FileInputStream(in).getChannel();
-        FileChannel outChannel = new FileOutputStream(out).getChannel();
-
-        // Copies the whole file from offset 0, overwriting dst.
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inChannel.close();
-        outChannel.close();
+        try (FileChannel inChannel = new FileInputStream(in).getChannel();
+             FileChannel outChannel = new FileOutputStream(out).getChannel()) {
+            // Copies the whole file from offset 0, overwriting dst.
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
 
     }
 
@@ -456,7 +454,7 @@ public class ComLib {
      */
     public static void copyDirectory(File src, File dst) throws IOException {
 
-        if (!dst.exists()) {
+        if (!dst.exists() && !src.isFile()) {
             // A failure is only logged, and copying continues.
             if (!dst.mkdirs()) {
                 Timber.e("ディレクトリ作成失敗");
@@ -465,6 +463,7 @@ public class ComLib {
 
         if (src.isFile()) {
             copyFile(src, dst);
+            return;
         }
 
         // 再帰

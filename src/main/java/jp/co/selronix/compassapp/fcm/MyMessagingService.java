@@ -140,9 +140,9 @@ public class MyMessagingService extends FirebaseMessagingService {
             // channel importance.
             Notification.Builder builder = new Notification.Builder(this)
                     .setContentIntent(pendingIntent)
-                    .setTicker(message + "_xxx")
+                    .setTicker(message)
                     .setContentTitle(getString(R.string.app_name))
-                    .setContentText(message + "_xxx")
+                    .setContentText(message)
                     .setSmallIcon(R.mipmap.ic_push)
                     .setLargeIcon(largeIcon)
                     .setWhen(System.currentTimeMillis())

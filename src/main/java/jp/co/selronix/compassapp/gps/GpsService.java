@@ -266,7 +266,9 @@ public class GpsService extends Service
             float[] orientationValues = new float[3];
 
             // 方位算出
-            SensorManager.getRotationMatrix(rotationMatrix, new float[16], mAcMatrix, mMgMatrix);
+            if (!SensorManager.getRotationMatrix(rotationMatrix, new float[16], mAcMatrix, mMgMatrix)) {
+                return;
+            }
             SensorManager.getOrientation(rotationMatrix, orientationValues);
             // Azimuth in radians (-π..π) becomes whole degrees in 0..359. For example, -90.4°
             // floors to -91 and becomes 269.
