@@ -80,6 +80,11 @@ public class BackendServer {
         System.setProperty(FAIL, name + " " + status);
     }
 
+    // For tests: the rows of the user's uploaded point log.
+    public static int pointLog(String userId) {
+        return arr(sub(state(), "pointlog"), userId).size();
+    }
+
     // For tests: a report's share hash, null when there is no such report.
     public static String shareHash(int report) {
         Map<String, Object> r = find(state(), "reports", "id", report);
