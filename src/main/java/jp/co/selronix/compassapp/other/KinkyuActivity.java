@@ -282,6 +282,15 @@ public class KinkyuActivity extends BasicActivity   implements GoogleApiClient.C
         mGoogleApiClient.connect();
     }
 
+    // A search still running when the screen closes releases its client.
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back closes with the same slide animation as the close button and consumes no further
      * handling.
@@ -333,6 +342,7 @@ public class KinkyuActivity extends BasicActivity   implements GoogleApiClient.C
                     // getAddress posts its UI work to the handler.
                     if (mGoogleApiClient != null) {
                         fusedLocationProviderApi.removeLocationUpdates(mGoogleApiClient, self);
+                        mGoogleApiClient.disconnect();
                         mGoogleApiClient = null;
                         getAddress();
                     }
@@ -372,10 +382,14 @@ public class KinkyuActivity extends BasicActivity   implements GoogleApiClient.C
         msg += "time= " + String.valueOf(lastLocationTime) + " msec \n";
         Log.d("debug", msg);
 
-        // The first fix ends the search: stop updates and clear the client so the pending timer
-        // skips its own lookup.
+        // The first fix ends the search: stop updates, disconnect and clear the client so the
+        // pending timer skips its own lookup. A fix delivered after that is ignored.
+        if (mGoogleApiClient == null) {
+            return;
+        }
         currentLocation = location;
         fusedLocationProviderApi.removeLocationUpdates(mGoogleApiClient, self);
+        mGoogleApiClient.disconnect();
         mGoogleApiClient = null;
         getAddress();
     }
