@@ -797,19 +797,10 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
                 }
 
                 Timber.d(destPath.getAbsolutePath());
-                // Nothing is extracted if any entry would land outside destPath.
+                // Nothing is extracted if any entry would land outside destPath; the catch below
+                // reports it.
                 if (!isEntriesInside(zipFile, destPath)) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideProgress();
-                        }
-                    });
-                    if (downloadTarget.delete() == false) {
-                        toast("一時保存ファイルを削除できませんでした");
-                    }
-                    showAlert("", "解凍できませんでした。");
-                    return;
+                    throw new IOException("zip entry outside " + destPath.getAbsolutePath());
                 }
                 zipFile.extractAll(destPath.getAbsolutePath());
 

@@ -105,11 +105,7 @@ public class MenuTest {
         SystemController sys = TestSupport.fresh();
         MainActivity home = TestSupport.home();
         assertEquals("Mt. Takao", sys.getAreaModel(1).name);
-        MenuActivity menu = menu(sys, home);
-        menu.listView.performItemClick(null, 10, 0);
-        LanguageActivity lang = TestSupport.next(menu, LanguageActivity.class);
-        TestSupport.first(lang.base, Spinner.class).setSelection(0);
-        ShadowLooper.idleMainLooper();
+        LanguageActivity lang = language(sys, home, 0);
         assertNotNull(TestSupport.find(lang.base, "言語"));
         assertEquals(1, sys.languageSetting);
 
@@ -119,23 +115,23 @@ public class MenuTest {
         assertEquals("関東", sys.areaBlockList.get(1).name);
         assertNotNull(TestSupport.find(home.base, "ログイン"));
         assertTrue(lang.isFinishing());
-    }
 
-    @Test
-    public void koreanAndChineseLabels() throws Exception {
-        SystemController sys = TestSupport.fresh();
-        MainActivity home = TestSupport.home();
         String[][] want = {{"콘텐츠", "여성"}, {"内容", "女性"}, {"內容", "女性"}}; // content button, plan form's female
         for (int i = 0; i < want.length; i++) {
-            MenuActivity menu = menu(sys, home);
-            menu.listView.performItemClick(null, 10, 0);
-            LanguageActivity lang = TestSupport.next(menu, LanguageActivity.class);
-            TestSupport.first(lang.base, Spinner.class).setSelection(2 + i);
-            ShadowLooper.idleMainLooper();
-            TestSupport.find(lang.base, "OK").performClick();
+            TestSupport.find(language(sys, home, 2 + i).base, "OK").performClick();
             assertNotNull(TestSupport.find(home.base, want[i][0]));
             assertEquals(want[i][1], sys.getSexiList()[2]);
         }
+    }
+
+    /** Opens the language screen from the menu and picks the spinner's position. */
+    private static LanguageActivity language(SystemController sys, MainActivity home, int position) {
+        MenuActivity menu = menu(sys, home);
+        menu.listView.performItemClick(null, 10, 0);
+        LanguageActivity lang = TestSupport.next(menu, LanguageActivity.class);
+        TestSupport.first(lang.base, Spinner.class).setSelection(position);
+        ShadowLooper.idleMainLooper();
+        return lang;
     }
 
     @Test
