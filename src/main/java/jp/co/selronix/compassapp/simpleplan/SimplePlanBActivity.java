@@ -98,12 +98,12 @@ public class SimplePlanBActivity extends BasicActivity {
         int mH = 70;		    // メインエリア一行高さ
         int hH = 22;		    // ラベルの高さ
 
-        int wH = 32;
+        int buttonH = 32;
 
-        // This is the full width minus a margin on each side. With W = 360 and M = 10 it is 340.
+        // This is the full width minus a margin on each side. With W = 320 and M = 15 it is 290.
         int innerW = sys.W - (sys.M * 2);
-        // Two fields share a row with three margins around them. With W = 360 and M = 10, (360 -
-        // 30) / 2 = 165, and 10 + 165 + 10 + 165 + 10 = 360.
+        // Two fields share a row with three margins around them. With W = 320 and M = 15, (320 -
+        // 45) / 2 = 137, and 15 + 137 + 15 + 137 + 15 = 319.
         int halfW = (sys.W - (sys.M * 3)) / 2;
 
         int inpH = 36;
@@ -124,15 +124,15 @@ public class SimplePlanBActivity extends BasicActivity {
 
         // 画面下部ボタン
         RelativeLayout bLay = new RelativeLayout(con);
-        // The bottom bar is wH + 10 tall, the button height plus 5 above and 5 below (bY = 5).
-        base.addView(bLay, sys.rect(0, sys.H - (wH + 10), sys.W, wH + 10));
+        // The bottom bar is buttonH + 10 tall, the button height plus 5 above and 5 below (bY = 5).
+        base.addView(bLay, sys.rect(0, sys.H - (buttonH + 10), sys.W, buttonH + 10));
         // This uses the same three-gap split as halfW, with M_L margins. The next button starts at
-        // 2 * M_L + ww, right after the first gap, button and second gap.
-        int ww = (sys.W - (sys.M_L * 3)) / 2;
+        // 2 * M_L + buttonW, right after the first gap, button and second gap.
+        int buttonW = (sys.W - (sys.M_L * 3)) / 2;
         int bY = 5;
 
         // 戻るボタン
-        Button btnBack = ComLib.makeButton(con, sys.tr("RETURN"), sys.rect(sys.M_L, bY, ww, wH), R.drawable.btn_green, 128);
+        Button btnBack = ComLib.makeButton(con, sys.tr("RETURN"), sys.rect(sys.M_L, bY, buttonW, buttonH), R.drawable.btn_green, 128);
         bLay.addView(btnBack);
         btnBack.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class SimplePlanBActivity extends BasicActivity {
         });
 
         // 次へボタン
-        Button btnNext = ComLib.makeButton(con, sys.tr("NEXT"), sys.rect((sys.M_L * 2) + ww, bY, ww, wH), R.drawable.btn_green, 128);
+        Button btnNext = ComLib.makeButton(con, sys.tr("NEXT"), sys.rect((sys.M_L * 2) + buttonW, bY, buttonW, buttonH), R.drawable.btn_green, 128);
         bLay.addView(btnNext);
         btnNext.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class SimplePlanBActivity extends BasicActivity {
         ScrollView sLay = new ScrollView(con);
         // The height leaves out the title bar and the bottom bar, so the scroll area fits exactly
         // between them.
-        sLay.setLayoutParams(sys.rect(0, apH, sys.W, sys.H - apH - (wH + 10)));
+        sLay.setLayoutParams(sys.rect(0, apH, sys.W, sys.H - apH - (buttonH + 10)));
         sLay.setBackgroundColor(Conf.COL_LIGHT_GRAY);
         OverScrollDecoratorHelper.setUpOverScroll(sLay);
         base.addView(sLay);
@@ -537,8 +537,7 @@ public class SimplePlanBActivity extends BasicActivity {
         scLay.addView(txtMail, sys.setMargin(sys.size(innerW, inpH), sys.M, 5, sys.M, esp));
 
         // 下部スペーサ
-        View spacer = new View(con);
-        scLay.addView(spacer, sys.size(sys.W, espS));
+        scLay.addView(new View(con), sys.size(sys.W, espS));
 
         // フォーカスダミー設定
         dummyView.setFocusable(true);
@@ -661,8 +660,7 @@ public class SimplePlanBActivity extends BasicActivity {
         // Save before starting the next screen so it can read the values from sys.simplePlan.
         setInputData();
 
-        Intent intent = new Intent(con, SimplePlanCActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(con, SimplePlanCActivity.class));
         overridePendingTransition(R.anim.open_target_anim, R.anim.open_hide_anim);
     }
 

@@ -36,7 +36,7 @@ public class SimplePlanCActivity extends BasicActivity {
      * Holds one name field, sex spinner and mail field per companion; addDoukosha appends to it in
      * the same order as doukoshaList.
      */
-    LinearLayout dokoLayout;
+    LinearLayout doukoshaLayout;
 
     private Spinner spiMen, spiWomen;
     /**
@@ -52,7 +52,7 @@ public class SimplePlanCActivity extends BasicActivity {
     {
         super.onCreate(savedInstanceState);
 
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Conf.COL_BLUE);
         }
 
@@ -87,7 +87,7 @@ public class SimplePlanCActivity extends BasicActivity {
         base.addView(relBase, sys.rect(0, sys.H - 42, sys.W, 42));
 
         // Three margins (left, between, right) share the width with two buttons, e.g. W=320,
-        // M_L=10 gives (320-30)/2 = 145 each, with the second button at x = 20+145 = 165.
+        // M_L=20 gives (320-60)/2 = 130 each, with the second button at x = 40+130 = 170.
         int buttonW = (sys.W - sys.M_L * 3) / 2;
 
         //リターンボタン
@@ -139,8 +139,7 @@ public class SimplePlanCActivity extends BasicActivity {
         content.addView(MapFragment.makePager(con, 2, sys.tr("COMPANIONS_NON-SUBMITTER"), sys), sys.rect(0,0, sys.W, 70));     //ローラー
 
 
-        FontFitTextView lblDel = ComLib.makeLabel(con, "※ " + sys.tr("REQUIRED_ITEM"), sys.setMargin(sys.size(sys.W - sys.M * 2, 22), sys.M, 5, sys.M, 5), Color.RED, sys.v2r(14), sys.v2r(8));
-        content.addView(lblDel);
+        content.addView(ComLib.makeLabel(con, "※ " + sys.tr("REQUIRED_ITEM"), sys.setMargin(sys.size(sys.W - sys.M * 2, 22), sys.M, 5, sys.M, 5), Color.RED, sys.v2r(14), sys.v2r(8)));
 
 
         //人数
@@ -221,10 +220,10 @@ public class SimplePlanCActivity extends BasicActivity {
 
 
         //動的
-        dokoLayout = ComLib.makeLayoutLinear(con);
-        dokoLayout.setOrientation(LinearLayout.VERTICAL);
-        dokoLayout.setPadding(sys.v2r(sys.M), 0, sys.v2r(sys.M), 0);
-        content.addView(dokoLayout);
+        doukoshaLayout = ComLib.makeLayoutLinear(con);
+        doukoshaLayout.setOrientation(LinearLayout.VERTICAL);
+        doukoshaLayout.setPadding(sys.v2r(sys.M), 0, sys.v2r(sys.M), 0);
+        content.addView(doukoshaLayout);
 
 
 
@@ -246,10 +245,8 @@ public class SimplePlanCActivity extends BasicActivity {
 
         //すでに構造体にデータある場合はセット
         if (sys.simplePlan.doukoshaList.size() > 0) {
-            DoukoshaModel w = null;
             for (int i = 0; i < sys.simplePlan.doukoshaList.size(); i++) {
-                w = sys.simplePlan.doukoshaList.get(i);
-                addDoukosha(w);
+                addDoukosha(sys.simplePlan.doukoshaList.get(i));
             }
         } else {
             //まだ登録されてなければ１件はじめから用意
@@ -278,8 +275,7 @@ public class SimplePlanCActivity extends BasicActivity {
         //入力情報を取得
         setInputData();
 
-        Intent intent = new Intent(con, SimplePlanDActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(con, SimplePlanDActivity.class));
 
         //アニメーション
         overridePendingTransition(R.anim.open_target_anim, R.anim.open_hide_anim);
@@ -341,24 +337,24 @@ public class SimplePlanCActivity extends BasicActivity {
 
         //ラベル
         FontFitTextView lbl = ComLib.makeLabel(con, sys.tr("COMPANIONS") + " " + (doukoshaNum + 1), sys.size(0, 22), Color.BLACK, sys.v2r(14), sys.v2r(8));
-        dokoLayout.addView(lbl);
+        doukoshaLayout.addView(lbl);
 
 
         //なまえ
         model.txtName = ComLib.makeEditText(con);
         model.txtName.setHint(sys.tr("NAME"));
         model.txtName.setText(model.name);
-        dokoLayout.addView(model.txtName, sys.setMargin(sys.size(sys.W - sys.M * 2, 36), 0, 5, 0, 10));
+        doukoshaLayout.addView(model.txtName, sys.setMargin(sys.size(sys.W - sys.M * 2, 36), 0, 5, 0, 10));
 
 
         //ラベル
         FontFitTextView lbl2 = ComLib.makeLabel(con, sys.tr("SEX"), sys.size(0, 22), Color.BLACK, sys.v2r(14), sys.v2r(8));
-        dokoLayout.addView(lbl2);
+        doukoshaLayout.addView(lbl2);
 
         //性別
         model.spiSex = new Spinner(con);
         model.spiSex.setBackgroundResource(R.drawable.select_base);   //背景
-        dokoLayout.addView(model.spiSex, sys.size(sys.W - sys.M * 2, 36));
+        doukoshaLayout.addView(model.spiSex, sys.size(sys.W - sys.M * 2, 36));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(con, android.R.layout.simple_spinner_item, sexList);
         model.spiSex.setAdapter(adapter);
         // sexVal is used as an index into sexList, so it must be a valid position in that list.
@@ -381,7 +377,7 @@ public class SimplePlanCActivity extends BasicActivity {
         model.txtMail.setHint(sys.tr("E-MAIL_ADDRESS"));
         model.txtMail.setText(model.mail);
         model.txtMail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        dokoLayout.addView(model.txtMail, sys.setMargin(sys.size(sys.W - sys.M * 2, 36), 0, 5, 0, 20));
+        doukoshaLayout.addView(model.txtMail, sys.setMargin(sys.size(sys.W - sys.M * 2, 36), 0, 5, 0, 20));
 
 
         //動的項目が何個目か記録

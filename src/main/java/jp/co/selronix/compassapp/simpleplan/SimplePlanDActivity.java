@@ -48,7 +48,7 @@ public class SimplePlanDActivity extends BasicActivity {
     {
         super.onCreate(savedInstanceState);
 
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Conf.COL_BLUE);
         }
 
@@ -122,8 +122,7 @@ public class SimplePlanDActivity extends BasicActivity {
         content.addView(MapFragment.makePager(con, 3, sys.tr("EMERGENCY_CONTACT_NUMBER"), sys), sys.rect(0,0, sys.W, 70));     //ローラー
 
         //注意
-        FontFitTextView lblDel = ComLib.makeLabel(con, "※ " + sys.tr("REQUIRED_ITEM"), sys.setMargin(sys.size(sys.W - sys.M * 2, 22), sys.M, 5, sys.M, 5), Color.RED, sys.v2r(14), sys.v2r(8));
-        content.addView(lblDel);
+        content.addView(ComLib.makeLabel(con, "※ " + sys.tr("REQUIRED_ITEM"), sys.setMargin(sys.size(sys.W - sys.M * 2, 22), sys.M, 5, sys.M, 5), Color.RED, sys.v2r(14), sys.v2r(8)));
 
 
 
@@ -235,8 +234,7 @@ public class SimplePlanDActivity extends BasicActivity {
         //入力情報を取得
         setInputData();
 
-        Intent intent = new Intent(con, SimplePlanEActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(con, SimplePlanEActivity.class));
 
         //アニメーション
         overridePendingTransition(R.anim.open_target_anim, R.anim.open_hide_anim);
@@ -338,8 +336,7 @@ public class SimplePlanDActivity extends BasicActivity {
 
 
         //余白
-        View vS = new View(con);
-        kinkyuLayout.addView(vS, sys.size(1, 15));
+        kinkyuLayout.addView(new View(con), sys.size(1, 15));
 
         //動的項目が何個目か記録
         kinkyuNum += 1;

@@ -67,7 +67,7 @@ public class SimplePlanEActivity extends BasicActivity {
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default
         // color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Conf.COL_BLUE);
         }
 
@@ -90,14 +90,14 @@ public class SimplePlanEActivity extends BasicActivity {
         // or both screens would be stacked in base.
         base.removeAllViews();
         if (sys.isKaniSend) {
-            intViewSubmitting();
+            initViewSubmitted();
         } else {
             initViewE();
         }
     }
 
     // 【送信済み画面描画】
-    private void intViewSubmitting() {
+    private void initViewSubmitted() {
         // タイトル枠
         RelativeLayout titleRL = ComLib.makeLayoutRelative(con, sys.rect(0, 0, sys.W, 38));
         titleRL.setBackgroundColor(Conf.COL_BLUE);
@@ -121,18 +121,18 @@ public class SimplePlanEActivity extends BasicActivity {
         });
 
         // 報告タイトルのスクローラービュー
-        ScrollView rl = new ScrollView(con);
+        ScrollView scrContent = new ScrollView(con);
         // This view has no footer, so the scroll view fills everything below the 38 title bar.
-        rl.setLayoutParams(sys.rect(0, 38, sys.W, sys.H - 38));
-        rl.setBackgroundColor(Conf.COL_LIGHT_GRAY);
-        OverScrollDecoratorHelper.setUpOverScroll(rl);
-        base.addView(rl);
+        scrContent.setLayoutParams(sys.rect(0, 38, sys.W, sys.H - 38));
+        scrContent.setBackgroundColor(Conf.COL_LIGHT_GRAY);
+        OverScrollDecoratorHelper.setUpOverScroll(scrContent);
+        base.addView(scrContent);
 
         // 編集項目のリニアレイアウト
         LinearLayout editLL = ComLib.makeLayoutLinear(con);
         editLL.setOrientation(LinearLayout.VERTICAL);
         editLL.setPadding(sys.v2r(sys.M * 2), 0, sys.v2r(sys.M * 2), 0);
-        rl.addView(editLL);
+        scrContent.addView(editLL);
 
         // 上部用余白
         editLL.addView(new View(con), sys.size(sys.W, 10));
@@ -144,10 +144,10 @@ public class SimplePlanEActivity extends BasicActivity {
         String end = "";
         try {
             sanmei = sys.sentSimplePlanJson.getString("area");
-            // getMokutekiIdToIndexTo returns 0 for any ID it does not know, so an unknown purpose
+            // getMokutekiIdToIndex returns 0 for any ID it does not know, so an unknown purpose
             // shows list entry 0. All four fields are read inside one try, so an exception leaves
             // that field and every later one as "", while earlier fields keep their values.
-            mokuteki = mokutekiList[getMokutekiIdToIndexTo(sys.sentSimplePlanJson.getInt("purpose"))];
+            mokuteki = mokutekiList[getMokutekiIdToIndex(sys.sentSimplePlanJson.getInt("purpose"))];
             // Only the first ten characters of the stored datetime are shown. A shorter string
             // throws, which leaves this field and outdatetime empty.
             start1 = sys.sentSimplePlanJson.getString("indatetime").substring(0, 10);
@@ -245,13 +245,13 @@ public class SimplePlanEActivity extends BasicActivity {
         base.addView(footerRL, sys.rect(0, sys.H - 42, sys.W, 42));
 
         // フッターボタンＷ
-        int button_w = (sys.W - sys.M_L * 3) / 2;
+        int buttonW = (sys.W - sys.M_L * 3) / 2;
 
         // 戻るボタン
-        Button cancelBtn = ComLib.makeButton(con, sys.tr("RETURN"), sys.rect(sys.M_L, 5, button_w, 32), R.drawable.btn_green, 128);
-        footerRL.addView(cancelBtn);
+        Button returnBtn = ComLib.makeButton(con, sys.tr("RETURN"), sys.rect(sys.M_L, 5, buttonW, 32), R.drawable.btn_green, 128);
+        footerRL.addView(returnBtn);
         // 戻るボタン操作の設定
-        cancelBtn.setOnClickListener(new View.OnClickListener() {
+        returnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sys.stackSimpleE = null;
@@ -261,7 +261,7 @@ public class SimplePlanEActivity extends BasicActivity {
         });
 
         // 送信ボタン
-        Button sendBtn = ComLib.makeButton(con, sys.tr("SEND"), sys.rect(sys.M_L * 2 + button_w, 5, button_w, 32), R.drawable.btn_green, 128);
+        Button sendBtn = ComLib.makeButton(con, sys.tr("SEND"), sys.rect(sys.M_L * 2 + buttonW, 5, buttonW, 32), R.drawable.btn_green, 128);
         footerRL.addView(sendBtn);
         // 送信ボタン操作の設定
         sendBtn.setOnClickListener(new View.OnClickListener() {
@@ -273,19 +273,19 @@ public class SimplePlanEActivity extends BasicActivity {
 
 
         // 報告タイトルのスクローラービュー
-        ScrollView rl = new ScrollView(con);
+        ScrollView scrContent = new ScrollView(con);
         // The height leaves out both the 38 title bar and the 42 footer, so the last rows are not
         // hidden behind the buttons.
-        rl.setLayoutParams(sys.rect(0, 38, sys.W, sys.H - 38 - 42));
-        rl.setBackgroundColor(Conf.COL_LIGHT_GRAY);
-        OverScrollDecoratorHelper.setUpOverScroll(rl);
-        base.addView(rl);
+        scrContent.setLayoutParams(sys.rect(0, 38, sys.W, sys.H - 38 - 42));
+        scrContent.setBackgroundColor(Conf.COL_LIGHT_GRAY);
+        OverScrollDecoratorHelper.setUpOverScroll(scrContent);
+        base.addView(scrContent);
 
         // 編集項目のリニアレイアウト
         LinearLayout editLL = ComLib.makeLayoutLinear(con);
         editLL.setOrientation(LinearLayout.VERTICAL);
         editLL.setPadding(sys.v2r(sys.M), 0, sys.v2r(sys.M), 0);
-        rl.addView(editLL);
+        scrContent.addView(editLL);
 
         // プログラム上の初期フォーカスをテキストから逃らす
         View ev = new View(con);
@@ -294,9 +294,9 @@ public class SimplePlanEActivity extends BasicActivity {
         editLL.addView(ev, sys.rect(0, 0, 1, 1));
 
         // ▼確認
-        FontFitTextView caution = ComLib.makeLabel(con, sys.tr("CONFIRM"), sys.rect(0, 0, sys.W - sys.M * 2, 22), Color.BLACK, sys.v2r(14), sys.v2r(10));
-        caution.setGravity(Gravity.CENTER);
-        editLL.addView(caution);
+        FontFitTextView confirmLabel = ComLib.makeLabel(con, sys.tr("CONFIRM"), sys.rect(0, 0, sys.W - sys.M * 2, 22), Color.BLACK, sys.v2r(14), sys.v2r(10));
+        confirmLabel.setGravity(Gravity.CENTER);
+        editLL.addView(confirmLabel);
 
         // ▼登山情報
         FontFitTextView layoutCaption01 = ComLib.makeLabel(con, sys.tr("HIKING_INFORMATION"), sys.rect(0, 0, 0, 22), Color.WHITE, sys.v2r(14), sys.v2r(10));
@@ -388,10 +388,8 @@ public class SimplePlanEActivity extends BasicActivity {
         editLL.addView(new View(con), sys.size(sys.W, 10));
         // ■登山人数
         editLL.addView(ComLib.makeLabel(con, "■" + sys.tr("NUMBER_OF_PEOPLE"), sys.rect(0, 0, sys.W - sys.M * 2, 22), Color.BLACK, sys.v2r(14), sys.v2r(10)));
-        String text1 = sys.tr("MALES") + "　" + sys.simplePlan.manNumVal;
-        editLL.addView(ComLib.makeLabel(con, text1, sys.rect(0, 0, sys.W - sys.M * 3, 22), Color.BLACK, sys.v2r(14), sys.v2r(10)), sys.setMargin(sys.size(sys.W - sys.M * 3, 22), sys.M, 0, 0, 0));
-        String text2 = sys.tr("FEMALES") + "　" + sys.simplePlan.womanNumVal;
-        editLL.addView(ComLib.makeLabel(con, text2, sys.rect(0, 0, sys.W - sys.M * 3, 22), Color.BLACK, sys.v2r(14), sys.v2r(10)), sys.setMargin(sys.size(sys.W - sys.M * 3, 22), sys.M, 0, 0, sys.M));
+        editLL.addView(ComLib.makeLabel(con, sys.tr("MALES") + "　" + sys.simplePlan.manNumVal, sys.rect(0, 0, sys.W - sys.M * 3, 22), Color.BLACK, sys.v2r(14), sys.v2r(10)), sys.setMargin(sys.size(sys.W - sys.M * 3, 22), sys.M, 0, 0, 0));
+        editLL.addView(ComLib.makeLabel(con, sys.tr("FEMALES") + "　" + sys.simplePlan.womanNumVal, sys.rect(0, 0, sys.W - sys.M * 3, 22), Color.BLACK, sys.v2r(14), sys.v2r(10)), sys.setMargin(sys.size(sys.W - sys.M * 3, 22), sys.M, 0, 0, sys.M));
         // ■同行者（名前・性別・メールアドレス）
         int i = 0;
         if (sys.simplePlan.doukoshaList.size() > 0) {
@@ -450,12 +448,12 @@ public class SimplePlanEActivity extends BasicActivity {
         layoutCaption04.setPadding(sys.v2r(10), sys.v2r(1), sys.v2r(10), sys.v2r(1));
         editLL.addView(layoutCaption04);
         editLL.addView(new View(con), sys.size(sys.W, 10));
-        TextView layoutCaption05 = new TextView(con);
-        layoutCaption05.setText(sys.simplePlan.note);
-        layoutCaption05.setTextColor(Color.BLACK);
-        layoutCaption05.setTextSize(TypedValue.COMPLEX_UNIT_PX, sys.v2r(14));
+        TextView noteText = new TextView(con);
+        noteText.setText(sys.simplePlan.note);
+        noteText.setTextColor(Color.BLACK);
+        noteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sys.v2r(14));
         // A height of 0 is passed for this label, and it is the only free-form TextView here.
-        editLL.addView(layoutCaption05, sys.setMargin(sys.size(sys.W - sys.M * 3, 0), sys.M, 0, 0, sys.M));
+        editLL.addView(noteText, sys.setMargin(sys.size(sys.W - sys.M * 3, 0), sys.M, 0, 0, sys.M));
 
         editLL.addView(new View(con), sys.size(sys.W, 50));
 
@@ -468,8 +466,7 @@ public class SimplePlanEActivity extends BasicActivity {
     // 【送信処理制御】
     private void sendExec() {
         showProgress(sys.tr("SENDING"));
-        SendThread sth = new SendThread();
-        sth.start();
+        new SendThread().start();
     }
     // 【デバイストークン送信処理】
     private void sendDeviceToken() {
@@ -548,7 +545,7 @@ public class SimplePlanEActivity extends BasicActivity {
                 // 基本情報
                 sendJSON.put("area", sys.simplePlan.sanme);
                 // The purpose is sent as an ID, not a list position, so it must round-trip through
-                // getMokutekiIdToIndexTo on the submitted screen.
+                // getMokutekiIdToIndex on the submitted screen.
                 sendJSON.put("purpose", getMokutekiIndexToId(sys.simplePlan.mokutekiVal));
                 // 入山ポイント
                 sendJSON.put("inlat", sys.simplePlan.startPoint.lat);
@@ -602,10 +599,9 @@ public class SimplePlanEActivity extends BasicActivity {
                 }
                 if (sys.languageSetting > 0) {
                     sendJSON.put("passportno", sys.simplePlan.passportno);
-                    int index = sys.simplePlan.nationarityVal;
                     // Takes column 1 of the row chosen by nationarityVal. An index outside
                     // Conf.nationarityList throws, and the outer catch handles it.
-                    sendJSON.put("nationarity", Conf.nationarityList[index][1]);
+                    sendJSON.put("nationarity", Conf.nationarityList[sys.simplePlan.nationarityVal][1]);
                 }
                 sendJSON.put("address2", sys.simplePlan.address2);
                 sendJSON.put("mobiletel", sys.simplePlan.tel);
@@ -707,12 +703,12 @@ public class SimplePlanEActivity extends BasicActivity {
                                 // this point a call to initView draws the submitted screen.
                                 sys.isKaniSend = true;
                                 try {
-                                    String[] sl = responseBodyString.split("\n");
+                                    String[] lines = responseBodyString.split("\n");
                                     // The second line of the "Success" response is parsed as the
                                     // report ID. If the body has no second line or it is not a
                                     // number, the error is only logged and success stays true, so
                                     // sys.kaniId keeps whatever value it had before.
-                                    sys.kaniId = Long.parseLong(sl[1]);
+                                    sys.kaniId = Long.parseLong(lines[1]);
                                     Timber.d(">> ====== " + sys.kaniId);
                                     // Reduces the ID to the range 0 to 4294967294 for a
                                     // non-negative input, e.g. 4294967300 becomes 5 and 4294967294
@@ -886,8 +882,7 @@ public class SimplePlanEActivity extends BasicActivity {
     // 【申請取消処理制御】
     private void cancelExec() {
         showProgress(sys.tr("SENDING"));
-        CancelThread cth = new CancelThread();
-        cth.start();
+        new CancelThread().start();
     }
 
     // ////////////////////////////////////////////////////////////
@@ -1051,22 +1046,22 @@ public class SimplePlanEActivity extends BasicActivity {
 
 
     // 【目的のＩＤ値からスピナーリスト番号へ変換】
-    // index    : 入力値（＝目的のＩＤ）
+    // id       : 入力値（＝目的のＩＤ）
     // return   : 変換後の値（＝選択リスト番号）
-    public static int getMokutekiIdToIndexTo(int index) {
+    public static int getMokutekiIdToIndex(int id) {
         // This is the inverse of getMokutekiIndexToId. The pairs are 1↔1, 2↔12, 3↔16, 4↔17 and
         // 5↔18, and any other input gives 0. Adding a purpose means changing both methods.
         int result = 0;
 
-        if (index == 1) {
+        if (id == 1) {
             result = 1;
-        } else if (index == 12) {
+        } else if (id == 12) {
             result = 2;
-        } else if (index == 16) {
+        } else if (id == 16) {
             result = 3;
-        } else if (index == 17) {
+        } else if (id == 17) {
             result = 4;
-        } else if (index == 18) {
+        } else if (id == 18) {
             result = 5;
         }
 
