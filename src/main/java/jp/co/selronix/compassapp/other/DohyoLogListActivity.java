@@ -166,16 +166,15 @@ public class DohyoLogListActivity extends BasicActivity {
 			DohyoLogModel dohyo = mItems.get( position );
 
 			// タイトル
-			TextView titleText = (TextView)view.findViewById(R.id.list_cell_title);
+			TextView titleText = view.findViewById(R.id.list_cell_title);
 			titleText.setText( dohyo.dohyo_name );
 
 			// サブタイトル
-			TextView subtitleText = (TextView)view.findViewById( R.id.list_cell_subtitle );
-			String subtitle = dohyo.datetime;
-			subtitleText.setText( subtitle );
+			TextView subtitleText = view.findViewById( R.id.list_cell_subtitle );
+			subtitleText.setText( dohyo.datetime );
 
 			// アイコン
-			ImageView iconImage = (ImageView)view.findViewById( R.id.list_cell_icon );
+			ImageView iconImage = view.findViewById( R.id.list_cell_icon );
 			// The icon is always hidden, because these rows have no icon.
 			iconImage.setVisibility( View.GONE );
 

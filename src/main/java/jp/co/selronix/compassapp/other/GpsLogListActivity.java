@@ -77,7 +77,7 @@ public class GpsLogListActivity extends BasicActivity {
 			final ListItem item = mItems.get(position);
 
 			// title
-			TextView title = (TextView) view.findViewById(R.id.list_cell_title);
+			TextView title = view.findViewById(R.id.list_cell_title);
 			// Shows "area／purpose", or only the area when the purpose is empty.
 			if(item.infoModel.purpose.length()>0) {
 				title.setText(item.infoModel.area + "／" + item.infoModel.purpose);
@@ -85,7 +85,7 @@ public class GpsLogListActivity extends BasicActivity {
 				title.setText(item.infoModel.area);
 			}
 			// subtitle
-			TextView subtitle  = (TextView) view.findViewById(R.id.list_cell_subtitle);
+			TextView subtitle  = view.findViewById(R.id.list_cell_subtitle);
 			if(item.infoModel.loggingStartDate.length()>0) {
 				// Shows the first 16 characters with dashes turned into slashes, so "yyyy-MM-dd
 				// HH:mm:ss" becomes "yyyy/MM/dd HH:mm". A non-empty start date shorter than 16
@@ -93,9 +93,9 @@ public class GpsLogListActivity extends BasicActivity {
 				subtitle.setText(item.infoModel.loggingStartDate.replace("-", "/").substring(0, 16));
 			}
 			// right ico
-			ImageView right = (ImageView) view.findViewById(R.id.list_cell_arrow_right);
+			ImageView arrowRight = view.findViewById(R.id.list_cell_arrow_right);
 			// delete button
-			Button btnDelete = (Button) view.findViewById(R.id.list_cell_btn_delete);
+			Button btnDelete = view.findViewById(R.id.list_cell_btn_delete);
 			btnDelete.setText(sys.tr("DELETE"));
 			btnDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -124,8 +124,7 @@ public class GpsLogListActivity extends BasicActivity {
 							sys.saveGpsLogInfo();
 							// delete file
 							try {
-								String filename = item.infoModel.id + ".txt";
-								File file = new File(con.getFilesDir(), "/gpsLog/" + filename);
+								File file = new File(con.getFilesDir(), "/gpsLog/" + item.infoModel.id + ".txt");
 								Timber.d(file.getAbsolutePath());
 								if(file.exists()) {
 									if (!file.delete()){
@@ -146,10 +145,10 @@ public class GpsLogListActivity extends BasicActivity {
 			// Rows are recycled, so both visibilities are set every time. Edit mode swaps the
 			// arrow for the delete button.
 			if(isEdit){
-				right.setVisibility(View.GONE);
+				arrowRight.setVisibility(View.GONE);
 				btnDelete.setVisibility(View.VISIBLE);
 			}else{
-				right.setVisibility(View.VISIBLE);
+				arrowRight.setVisibility(View.VISIBLE);
 				btnDelete.setVisibility(View.GONE);
 			}
 			return view;
@@ -284,8 +283,7 @@ public class GpsLogListActivity extends BasicActivity {
 			File file = new File(con.getFilesDir(), "/gpsLog/" + sys.selectedGpsLogInfo.id + ".txt");
 			Timber.d(file.getAbsolutePath());
 
-			boolean bExists = file.exists();
-			if (!bExists) {
+			if (!file.exists()) {
 				// クラウドから取得
 				showProgress();
 				new LogDownloadThread().start();
@@ -376,8 +374,7 @@ public class GpsLogListActivity extends BasicActivity {
 				File file = new File(con.getFilesDir(), "/reportroute/" + sys.userInfo.userId + "_" + idlist[2] + ".json");
 				Timber.d(file.getAbsolutePath());
 
-				boolean bExists = file.exists();
-				if (!bExists) {
+				if (!file.exists()) {
 					Timber.d("download reportroute.");
 					String url = String.format(Locale.US, "%sreportroute.php?id=%s&token=%s&report=%s",
 							"https://www.logserver.example/api/", sys.userInfo.userId, sys.userInfo.sessionKey, idlist[2]);

@@ -205,7 +205,7 @@ public class KinkyuActivity extends BasicActivity   implements GoogleApiClient.C
         // ** 2. 現在地取得
         showProgress(sys.tr("ACQUIRING_YOUR_CURRENT_LOCATION"));
         // Runtime permission exists only from API 23; older versions hold it from install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             getLocation();

@@ -88,15 +88,15 @@ public class KyoyuActivity extends BasicActivity {
         });
 
         // scroll area
-        ScrollView layout2 = new ScrollView(con);
-        layout2.setLayoutParams(sys.rect(0,38, sys.W,sys.H-38));
-        layout2.setBackgroundColor(Conf.COL_LIGHT_GRAY);
-        base.addView(layout2);
+        ScrollView scrollView = new ScrollView(con);
+        scrollView.setLayoutParams(sys.rect(0,38, sys.W,sys.H-38));
+        scrollView.setBackgroundColor(Conf.COL_LIGHT_GRAY);
+        base.addView(scrollView);
 
         LinearLayout layout3 = ComLib.makeLayoutLinear(con);
         layout3.setOrientation(LinearLayout.VERTICAL);
         layout3.setGravity(Gravity.CENTER);
-        layout2.addView(layout3);
+        scrollView.addView(layout3);
 
         // Spacer of height sys.M above the logo.
         layout3.addView(new View(con), sys.rect(0,0,sys.W,sys.M));

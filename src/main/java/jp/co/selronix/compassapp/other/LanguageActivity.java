@@ -121,8 +121,7 @@ public class LanguageActivity extends BasicActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
 
-                Spinner spinner = (Spinner) parent;
-                selectIndex = spinner.getSelectedItemPosition();
+                selectIndex = parent.getSelectedItemPosition();
 
                 // Previews the labels in the picked language. Nothing is saved until OK is
                 // pressed.

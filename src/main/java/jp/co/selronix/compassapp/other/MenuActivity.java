@@ -62,10 +62,10 @@ public class MenuActivity extends BasicActivity {
         label.setTypeface(Typeface.DEFAULT_BOLD);
         head.addView(label);
 
-        ImageButton close = ComLib.makeButton(con, sys.rect(7, 7, 24, 24), R.drawable.btn_web_pageback);
-        head.addView(close);
+        ImageButton btnBack = ComLib.makeButton(con, sys.rect(7, 7, 24, 24), R.drawable.btn_web_pageback);
+        head.addView(btnBack);
 
-        close.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -215,10 +215,10 @@ public class MenuActivity extends BasicActivity {
             if (convertView == null) convertView = mInflater.inflate(mResource, null);
             ListItem item = mItems.get(position);
 
-            ImageView imgView = (ImageView) convertView.findViewById(R.id.menu_list_cell_img);
+            ImageView imgView = convertView.findViewById(R.id.menu_list_cell_img);
             imgView.setImageResource(item.resourcesId);
 
-            TextView titleLabel = (TextView) convertView.findViewById(R.id.menu_list_cell_title);
+            TextView titleLabel = convertView.findViewById(R.id.menu_list_cell_title);
             titleLabel.setText(item.title);
             titleLabel.setTextColor(Color.BLACK);
 

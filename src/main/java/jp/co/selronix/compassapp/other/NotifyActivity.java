@@ -43,8 +43,8 @@ public class NotifyActivity extends Activity {
         if(cmd != null && cmd.equals("dohyo")) {
             if(dohyoId != null) {
                 // A dohyoId that is not in sys.dohyoInfoList opens nothing.
-                DohyoInfoModel tmpInfo = sys.dohyoInfoList.get(dohyoId);
-                if(tmpInfo != null) {
+                DohyoInfoModel dohyoInfo = sys.dohyoInfoList.get(dohyoId);
+                if(dohyoInfo != null) {
                     Intent i = new Intent(this, DohyoActivity.class);
                     i.putExtra("dohyoId", dohyoId);
                     startActivity(i);

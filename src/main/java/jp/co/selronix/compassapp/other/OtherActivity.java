@@ -56,10 +56,10 @@ public class OtherActivity extends BasicActivity {
         label.setTypeface(Typeface.DEFAULT_BOLD);
         head.addView(label);
 
-        ImageButton close = ComLib.makeButton(con, sys.rect(7, 7, 24, 24), R.drawable.btn_web_pageback);
-        head.addView(close);
+        ImageButton btnBack = ComLib.makeButton(con, sys.rect(7, 7, 24, 24), R.drawable.btn_web_pageback);
+        head.addView(btnBack);
 
-        close.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -119,11 +119,11 @@ public class OtherActivity extends BasicActivity {
         } else if(index == 3) {
             // Any failure reading the package info is swallowed, including sys.main being null.
             // The alert then shows "Compass\nVersion " with no number.
-            String version0 = "";
+            String versionName = "";
             try {
-                version0 = sys.main.getPackageManager().getPackageInfo(sys.main.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
+                versionName = sys.main.getPackageManager().getPackageInfo(sys.main.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
             } catch (Exception ignored) {}
-            ComLib.showAlert(con, "", "Compass\nVersion " + version0);
+            ComLib.showAlert(con, "", "Compass\nVersion " + versionName);
         }
     }
 
@@ -160,7 +160,7 @@ public class OtherActivity extends BasicActivity {
             if (convertView == null) convertView = mInflater.inflate(mResource, null);
             ListItem item = mItems.get(position);
 
-            TextView titleLabel = (TextView) convertView.findViewById(R.id.list_cell_title);
+            TextView titleLabel = convertView.findViewById(R.id.list_cell_title);
             titleLabel.setText(item.title);
             titleLabel.setTextColor(Color.BLACK);
 

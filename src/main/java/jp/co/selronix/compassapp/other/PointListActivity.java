@@ -157,10 +157,10 @@ public class PointListActivity extends BasicActivity {
         private int mResource;
         private List<GetPointModel> mItems;
         private LayoutInflater mInflater;
-        ListAdapter(Context context, int resource, List<GetPointModel> item) {
-            super(context, resource, item);
+        ListAdapter(Context context, int resource, List<GetPointModel> items) {
+            super(context, resource, items);
             this.mResource = resource;
-            this.mItems = item;
+            this.mItems = items;
             this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -174,7 +174,7 @@ public class PointListActivity extends BasicActivity {
             if (view == null) view = mInflater.inflate(this.mResource, null);
             final GetPointModel item = mItems.get(position);
             {
-                TextView txt = (TextView) view.findViewById(R.id.list_cell_title);
+                TextView txt = view.findViewById(R.id.list_cell_title);
                 String str = item.point_val + sys.tr("POINTS") + " GET!";
                 // The name is appended only when non-empty. For example, point_val 10 with name
                 // "A" gives 10 + POINTS text + " GET!(A)".
@@ -182,9 +182,8 @@ public class PointListActivity extends BasicActivity {
                 txt.setText(str);
             }
             {
-                TextView txt = (TextView) view.findViewById(R.id.list_cell_subtitle);
-                String str = item.get_date + " " + item.get_time;
-                txt.setText(str);
+                TextView txt = view.findViewById(R.id.list_cell_subtitle);
+                txt.setText(item.get_date + " " + item.get_time);
             }
             return view;
         }

@@ -130,10 +130,10 @@ public class PointLogListActivity extends BasicActivity {
         private int mResource;
         private List<GetPointModel> mItems;
         private LayoutInflater mInflater;
-        ListAdapter(Context context, int resource, List<GetPointModel> item) {
-            super(context, resource, item);
+        ListAdapter(Context context, int resource, List<GetPointModel> items) {
+            super(context, resource, items);
             this.mResource = resource;
-            this.mItems = item;
+            this.mItems = items;
             this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -147,13 +147,13 @@ public class PointLogListActivity extends BasicActivity {
             if (view == null) view = mInflater.inflate(this.mResource, null);
             final GetPointModel item = mItems.get(position);
             {
-                TextView txt = (TextView) view.findViewById(R.id.list_cell_title);
+                TextView txt = view.findViewById(R.id.list_cell_title);
                 String str = item.point_val + sys.tr("POINTS") + " GET!";
                 if (item.name.length() > 0) str += "(" + item.name + ")";
                 txt.setText(str);
             }
             {
-                TextView txt = (TextView) view.findViewById(R.id.list_cell_subtitle);
+                TextView txt = view.findViewById(R.id.list_cell_subtitle);
                 String str = item.get_date + " " + item.get_time;
                 // The event name is added only for a positive event_id. Rows with 0 show just the
                 // date and time.

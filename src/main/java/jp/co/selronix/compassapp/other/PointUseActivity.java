@@ -160,8 +160,7 @@ public class PointUseActivity extends BasicActivity {
 
 
     private void useCoupon() {
-        Thread th = new UseCouponThread();
-        th.start();
+        new UseCouponThread().start();
     }
 
     /**
@@ -171,7 +170,7 @@ public class PointUseActivity extends BasicActivity {
         @Override
         public void run() {
             // 送信に失敗しても保存済みの情報で後から送信されるため、サーバーがエラーを返した場合のみ失敗とする
-            boolean sts = true;
+            boolean success = true;
             String errMsg = "";
 
             Calendar calendar = Calendar.getInstance();
@@ -196,11 +195,11 @@ public class PointUseActivity extends BasicActivity {
                     sys.userInfo.userId,
                     sys.userInfo.sessionKey
                 );
-                String windowTitle = api + "&event=" + event_id + "&points=" + coupon_point + "&use_datetime=" + use_datetime;
+                String url = api + "&event=" + event_id + "&points=" + coupon_point + "&use_datetime=" + use_datetime;
                 Timber.d("usewalkingpoints event=" + event_id + " points=" + coupon_point + " use_datetime=" + use_datetime);
                 Request httpRequest = new Request.Builder()
                     .header("Authorization", Conf.CREDENTIAL)
-                    .url(windowTitle)
+                    .url(url)
                     .get()
                     .build();
                 OkHttpClient client = new OkHttpClient.Builder()
@@ -209,8 +208,8 @@ public class PointUseActivity extends BasicActivity {
                     .connectTimeout(20000L, TimeUnit.MILLISECONDS)
                     .build();
                 Response httpResponse = client.newCall(httpRequest).execute();
-                // Only a parsed reply with status other than 0 sets sts to false. Network or JSON
-                // exceptions are logged and leave sts true, so the success dialog still shows.
+                // Only a parsed reply with status other than 0 sets success to false. Network or JSON
+                // exceptions are logged and leave success true, so the success dialog still shows.
                 if (httpResponse.isSuccessful() || httpResponse.body() != null) {
                     String json_str = httpResponse.body().string();
                     Timber.d(json_str);
@@ -231,7 +230,7 @@ public class PointUseActivity extends BasicActivity {
                         ComLib.save(sys.app, "coupon_event_id", "");
                     } else {
                         errMsg = json_str;
-                        sts = false;
+                        success = false;
                     }
                 }
             } catch (Exception e) {
@@ -239,7 +238,7 @@ public class PointUseActivity extends BasicActivity {
             }
 
             // 画面更新
-            if (sts) {
+            if (success) {
                 // The dialog must be built on the UI thread. The activity closes only when OK is
                 // tapped.
                 handler.post(new Runnable() {

@@ -107,7 +107,7 @@ public class SettingActivity extends BasicActivity {
 	    	
 	    	
 	        SeekBar seek = new SeekBar(con);
-			seek.setLayoutParams(new LinearLayout.LayoutParams((int) (sys.v2r(sys.W/2)), LinearLayout.LayoutParams.WRAP_CONTENT));
+			seek.setLayoutParams(new LinearLayout.LayoutParams(sys.v2r(sys.W/2), LinearLayout.LayoutParams.WRAP_CONTENT));
 			// A max of length - 1 keeps every bar position a valid logDiv index. For example, five
 			// entries give positions 0..4.
 			seek.setMax(sys.logDiv.length - 1); 
@@ -122,8 +122,7 @@ public class SettingActivity extends BasicActivity {
 				// and the save below therefore run on each step.
 				public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser){ // ツマミがドラッグされると呼ばれる
 		    		
-					int mLevel = seekBar.getProgress();
-		    		sys.settingLogDiv = mLevel;
+		    		sys.settingLogDiv = seekBar.getProgress();
 		    		
 			    	labLogDiv.setText(sys.tr("INTERVAL")+ "("+getTimeStr(sys.logDiv[sys.settingLogDiv])+")");
 			    	sys.saveSetting();
@@ -149,10 +148,10 @@ public class SettingActivity extends BasicActivity {
 	        
 	    	// The label width subtracts 120 and sys.M, leaving the 120-wide switch room on the
 	    	// same row.
-	    	FontFitTextView labBatterySave = ComLib.makeLabel(con,  sys.tr("高精度モード") , sys.size(sys.W-120-sys.M	, 40), Color.BLACK, sys.v2r(16), sys.v2r(10));
-	    	labBatterySave.setGravity(Gravity.CENTER_VERTICAL);
-	    	labBatterySave.setPadding(sys.v2r(sys.M), 0, 0, 0);	
-	    	linearLayout3.addView(labBatterySave);
+	    	FontFitTextView labHighPrecision = ComLib.makeLabel(con,  sys.tr("高精度モード") , sys.size(sys.W-120-sys.M	, 40), Color.BLACK, sys.v2r(16), sys.v2r(10));
+	    	labHighPrecision.setGravity(Gravity.CENTER_VERTICAL);
+	    	labHighPrecision.setPadding(sys.v2r(sys.M), 0, 0, 0);	
+	    	linearLayout3.addView(labHighPrecision);
 	    	
 	        Switch switch1 = new Switch(con);
 	        switch1.setLayoutParams(sys.size(120, 40));
@@ -239,10 +238,10 @@ public class SettingActivity extends BasicActivity {
 			linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
 	        linearLayout.addView(linearLayout3);
 	        
-	    	FontFitTextView labBatterySave = ComLib.makeLabel(con,  sys.tr("LATITUDE_LONGITUDE") , sys.size(sys.W-120-sys.M	, 40), Color.BLACK, sys.v2r(16), sys.v2r(10));
-	    	labBatterySave.setGravity(Gravity.CENTER_VERTICAL);
-	    	labBatterySave.setPadding(sys.v2r(sys.M), 0, 0, 0);	
-	    	linearLayout3.addView(labBatterySave);
+	    	FontFitTextView labShowLatLon = ComLib.makeLabel(con,  sys.tr("LATITUDE_LONGITUDE") , sys.size(sys.W-120-sys.M	, 40), Color.BLACK, sys.v2r(16), sys.v2r(10));
+	    	labShowLatLon.setGravity(Gravity.CENTER_VERTICAL);
+	    	labShowLatLon.setPadding(sys.v2r(sys.M), 0, 0, 0);	
+	    	linearLayout3.addView(labShowLatLon);
 	    	
 	        Switch switch1 = new Switch(con);
 	        switch1.setLayoutParams(sys.size(120, 40));
@@ -273,10 +272,10 @@ public class SettingActivity extends BasicActivity {
 			linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
 	        linearLayout.addView(linearLayout4);
 			
-	        FontFitTextView labBatterySave = ComLib.makeLabel(con,  sys.tr("GPS_ACCURACY") , sys.size(sys.W-120-sys.M	, 40), Color.BLACK, sys.v2r(16), sys.v2r(10));
-	        labBatterySave.setGravity(Gravity.CENTER_VERTICAL);
-	        labBatterySave.setPadding(sys.v2r(sys.M), 0, 0, 0);	
-	        linearLayout4.addView(labBatterySave);
+	        FontFitTextView labShowAc = ComLib.makeLabel(con,  sys.tr("GPS_ACCURACY") , sys.size(sys.W-120-sys.M	, 40), Color.BLACK, sys.v2r(16), sys.v2r(10));
+	        labShowAc.setGravity(Gravity.CENTER_VERTICAL);
+	        labShowAc.setPadding(sys.v2r(sys.M), 0, 0, 0);	
+	        linearLayout4.addView(labShowAc);
 	    	
 	        Switch switch2 = new Switch(con);
 	        switch2.setLayoutParams(sys.size(120, 40));
@@ -305,10 +304,10 @@ public class SettingActivity extends BasicActivity {
 			linearLayout5.setGravity(Gravity.CENTER_VERTICAL);
 	        linearLayout.addView(linearLayout5);
 	        
-	        FontFitTextView labBatterySave = ComLib.makeLabel(con,  sys.tr("ALTITUDE") , sys.size(sys.W-120-sys.M	, 40), Color.BLACK, sys.v2r(16), sys.v2r(10));
-	        labBatterySave.setGravity(Gravity.CENTER_VERTICAL);
-	        labBatterySave.setPadding(sys.v2r(sys.M), 0, 0, 0);	
-	        linearLayout5.addView(labBatterySave);
+	        FontFitTextView labShowAlt = ComLib.makeLabel(con,  sys.tr("ALTITUDE") , sys.size(sys.W-120-sys.M	, 40), Color.BLACK, sys.v2r(16), sys.v2r(10));
+	        labShowAlt.setGravity(Gravity.CENTER_VERTICAL);
+	        labShowAlt.setPadding(sys.v2r(sys.M), 0, 0, 0);	
+	        linearLayout5.addView(labShowAlt);
 	    	
 	        Switch switch3 = new Switch(con);
 	        switch3.setLayoutParams(sys.size(120, 40));

@@ -141,7 +141,7 @@ public class SettingBatteryActivity extends BasicActivity {
 	    	linearLayout3.addView(labBatterySave);
 	          
 	        SeekBar seek = new SeekBar(con);
-		    seek.setLayoutParams(new LinearLayout.LayoutParams((int) (sys.v2r(sys.W/2)), LinearLayout.LayoutParams.WRAP_CONTENT));
+		    seek.setLayoutParams(new LinearLayout.LayoutParams(sys.v2r(sys.W/2), LinearLayout.LayoutParams.WRAP_CONTENT));
 		    // Positions 0..15 map through getStr to 5% up to 80%, since (15 + 1) * 5 = 80.
 		    seek.setMax(15); 
 		    // Setting the position before the listener exists avoids a save while building the
@@ -152,8 +152,7 @@ public class SettingBatteryActivity extends BasicActivity {
 	    	seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					int mLevel = seekBar.getProgress();
-					sys.settingBatterySave = mLevel;
+					sys.settingBatterySave = seekBar.getProgress();
 					
 					labBatterySave.setText(sys.tr("REMAINING_BATTERY") + "("+getStr(sys.settingBatterySave)+")");
 					sys.saveSetting();

@@ -380,24 +380,24 @@ public class WebActivity extends BasicActivity {
 				if (url.startsWith("intent:")) {
 					try{
 						// scheme 取得
-						String target2 = "urlscheme=";
-						String scheme1 = url.substring(url.indexOf(target2) + target2.length());
-						String scheme2 = scheme1.substring(0, scheme1.indexOf(";"));
-						Timber.d(scheme2);
+						String schemeKey = "urlscheme=";
+						String schemeTail = url.substring(url.indexOf(schemeKey) + schemeKey.length());
+						String scheme = schemeTail.substring(0, schemeTail.indexOf(";"));
+						Timber.d(scheme);
 
 						// package名 取得
-						String target1  = "package=";
-						String package1 = url.substring(url.indexOf(target1) + target1.length());
-						String package2 = package1.substring(0, package1.indexOf(";"));
-						Timber.d(package2);
+						String packageKey  = "package=";
+						String packageTail = url.substring(url.indexOf(packageKey) + packageKey.length());
+						String packageName = packageTail.substring(0, packageTail.indexOf(";"));
+						Timber.d(packageName);
 
 						// scheme 起動
 						try{
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme2 + "://"));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://"));
 							startActivity(intent);
 						}catch(Exception e1){
 							// packageName でアプリストアに移動
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + package2));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 							startActivity(intent);
 						}
 					}catch(Exception e){
