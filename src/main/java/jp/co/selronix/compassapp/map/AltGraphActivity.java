@@ -24,7 +24,6 @@ import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -119,12 +118,12 @@ public class AltGraphActivity extends BasicActivity {
                 public void onValueSelected(Entry e, Highlight h) {
                     try {
                         int dsi = h.getDataSetIndex();
-                        CombinedData data = (CombinedData) chart.getData();
+                        CombinedData data = chart.getData();
                         LineData line = data.getLineData();
 
                         // Line entries are built one per row in list order, so the entry index is
                         // also the gpsLogGraphList index.
-                        int index = ((ILineDataSet) line.getDataSetByIndex(dsi)).getEntryIndex(e);
+                        int index = line.getDataSetByIndex(dsi).getEntryIndex(e);
 
                         GpsLogModel row = sys.gpsLogGraphList.get(index);
 
@@ -160,8 +159,7 @@ public class AltGraphActivity extends BasicActivity {
                     int intVal = (int)value;
 
                     NumberFormat nf = NumberFormat.getNumberInstance();
-                    String str = nf.format(intVal) + "m";
-                    return str;
+                    return nf.format(intVal) + "m";
                 }
             });
 
@@ -173,8 +171,7 @@ public class AltGraphActivity extends BasicActivity {
                     SimpleDateFormat fmt = new SimpleDateFormat("HH:mm", Locale.getDefault());
                     // Adds the first log time back to the offset. For example, a value of 3600000
                     // shows the time one hour after the first log.
-                    String temp = fmt.format(new Date(startXVal + (long) value));
-                    return temp;
+                    return fmt.format(new Date(startXVal + (long) value));
                 }
             });
 
@@ -256,10 +253,10 @@ public class AltGraphActivity extends BasicActivity {
                 GpsLogModel row2 = sys.gpsLogGraphList.get(j);
 
                 try {
-                    float dmm[] = new float[3];
+                    float results[] = new float[3];
                     // results[0] is the distance in metres.
-                    Location.distanceBetween(row2.lat, row2.lon, row.lat, row.lon, dmm);
-                    double dist = (double) dmm[0];
+                    Location.distanceBetween(row2.lat, row2.lon, row.lat, row.lon, results);
+                    double dist = results[0];
                     if (dist < distMin) {
                         distMin = dist;
                         nearestIndex = j;

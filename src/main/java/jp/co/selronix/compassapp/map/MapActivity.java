@@ -31,7 +31,7 @@ public class MapActivity extends BasicActivity {
 
         // ステータスバー
         setContentView(R.layout.activity_map);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lollipop以上
             getWindow().setStatusBarColor(Conf.COL_BLUE);
         }

@@ -451,9 +451,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
 
         // 計画（レポート）とそのルート
         String[] idlist = sys.selectedGpsLogInfo.id.split("_");
-        String report = idlist.length > 2 ? idlist[2] : "0";
+        String reportId = idlist.length > 2 ? idlist[2] : "0";
         for (ReportModel rep : sys.reportList) {
-            if (String.valueOf(rep.id).equals(report)) sys.currentReport = rep;
+            if (String.valueOf(rep.id).equals(reportId)) sys.currentReport = rep;
         }
         if (sys.currentReport != null) {
             for (ReportDetailModel d : sys.currentReport.details) {
@@ -464,7 +464,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Locatio
                 sys.gpsLogMapPointList.add(p);
             }
         }
-        File route = new File(con.getFilesDir(), "/reportroute/" + sys.userInfo.userId + "_" + report + ".json");
+        File route = new File(con.getFilesDir(), "/reportroute/" + sys.userInfo.userId + "_" + reportId + ".json");
         if (route.exists()) {
             try (FileReader r = new FileReader(route)) {
                 sys.naviRoutes = new Gson().fromJson(r, NaviRoutesModel.class);

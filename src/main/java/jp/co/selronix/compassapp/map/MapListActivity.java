@@ -92,7 +92,7 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
         sdCheck();
         initView();
         // android5以上ならステータスバーの色を変える
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Conf.COL_BLUE);
         }
     }
@@ -609,12 +609,12 @@ public class MapListActivity extends BasicActivity implements MapListCellListene
      * The separator is appended so a sibling such as /x/map2 does not pass the prefix test.
      */
     private boolean isEntriesInside(ZipFile zipFile, File destDir) throws Exception {
-        String base = destDir.getCanonicalPath() + File.separator;
+        String destPrefix = destDir.getCanonicalPath() + File.separator;
         for (Object obj : zipFile.getFileHeaders()) {
             String name = ((FileHeader) obj).getFileName();
             String target = new File(destDir, name).getCanonicalPath();
             // The second test lets an entry that resolves to destDir itself pass.
-            if (!target.startsWith(base) && !(target + File.separator).equals(base)) {
+            if (!target.startsWith(destPrefix) && !(target + File.separator).equals(destPrefix)) {
                 return false;
             }
         }

@@ -5,6 +5,6 @@ package jp.co.selronix.compassapp.map;
  */
 interface MapListCellListener {
 	void onMapListCellClickDelete(int mapId,MapListCell cell);
-	void onMapListCellClickMove(int mapId,MapListCell cell,boolean isMainSave);
+	void onMapListCellClickMove(int mapId,MapListCell cell,boolean isSD);
 	void onMapListCellSelected(int mapId,MapListCell cell);
 }

@@ -89,8 +89,7 @@ public class NaviDetailActivity extends BasicActivity {
                 // is started first. Otherwise it finishes with the vertical close animation, which
                 // must be set after finish().
                 if (sys.main == null) {
-                    Intent it = new Intent(self, MainActivity.class);
-                    startActivity(it);
+                    startActivity(new Intent(self, MainActivity.class));
                     finish();
                 }
                 else {

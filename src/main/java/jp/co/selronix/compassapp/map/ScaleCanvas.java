@@ -54,14 +54,14 @@ public class ScaleCanvas extends View {
         double sLat = vr.latLngBounds.southwest.latitude;
         double sLon = vr.latLngBounds.southwest.longitude;
         // This is the east edge. Width is measured along the southern latitude.
-        double wLon = vr.latLngBounds.northeast.longitude;
+        double eLon = vr.latLngBounds.northeast.longitude;
 
         //画面横幅の距離を求める
         double distance = 0;
         float[] results = new float[3];
         try {
             // results[0] is the distance in metres. If the call throws, distance stays 0.
-            Location.distanceBetween(sLat, sLon, sLat, wLon, results);
+            Location.distanceBetween(sLat, sLon, sLat, eLon, results);
             if (results.length > 0)
                 distance = results[0];
         } catch (IllegalArgumentException e) {
@@ -69,7 +69,7 @@ public class ScaleCanvas extends View {
         }
 
         //１ｍあたりのピクセルを求める
-        double pixedPerMetor = sw / distance;
+        double pixelsPerMetre = sw / distance;
 
         //1/4の距離を求める
         double r = distance / 4d;
@@ -84,21 +84,21 @@ public class ScaleCanvas extends View {
             int v = (int) Math.round(r / 10d);
             if (v % 2 == 1) v++;
             v *= 10;
-            stepPixel = v * pixedPerMetor;
+            stepPixel = v * pixelsPerMetre;
             scaleNm = v +"m";
         } else if (r < 1000) {
             //100の位までを整理
             int v = (int) Math.round(r / 100d);
             if (v % 2 == 1) v++;
             v *= 100;
-            stepPixel = v * pixedPerMetor;
+            stepPixel = v * pixelsPerMetre;
             scaleNm = v +"m";
         } else {
             //1000の位までを整理
             int v = (int) Math.round(r / 1000d);
             if (v % 2 == 1) v++;
             v *= 1000;
-            stepPixel = v * pixedPerMetor;
+            stepPixel = v * pixelsPerMetre;
             // v is a multiple of 2000 here, so the integer division is exact.
             scaleNm = v / 1000 +"km";
         }
