@@ -2,6 +2,7 @@ package jp.co.selronix.compassapp;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -65,7 +66,7 @@ public class BasicActivity extends AppCompatActivity {
         // template
         base = new RelativeLayout(con);
         base.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        base.setBackgroundColor(0xffffffff);
+        base.setBackgroundColor(Color.WHITE);
         setContentView(base);
 
     }
@@ -75,9 +76,6 @@ public class BasicActivity extends AppCompatActivity {
         super.onResume();
 
         Timber.d(this.getClass().getSimpleName());
-
-        Bundle params = new Bundle();
-        params.putString("name", getClass().getSimpleName());
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -88,12 +89,12 @@ public class ComLib {
      * @param params   座標サイズ
      * @param color    色
      * @param fontsize フォントサイズ
-     * @param autolen  オートスケール
+     * @param minTextSize  オートスケール
      */
-    public static FontFitTextView makeLabel(Context con, String text, ViewGroup.LayoutParams params, int color, int fontsize, int autolen) {
+    public static FontFitTextView makeLabel(Context con, String text, ViewGroup.LayoutParams params, int color, int fontsize, int minTextSize) {
         // Text size is in pixels, not sp. The label shows at most two lines and ends with an
         // ellipsis.
-        FontFitTextView lbl = new FontFitTextView(con, autolen);
+        FontFitTextView lbl = new FontFitTextView(con, minTextSize);
         lbl.setLayoutParams(params);
         lbl.setText(text);
         lbl.setTextColor(color);
@@ -144,7 +145,7 @@ public class ComLib {
     public static ImageButton makeButton(Context con, RelativeLayout.LayoutParams params, final int inner) {
         ImageButton btn = new ImageButton(con);
         btn.setImageResource(inner);
-        btn.setBackgroundColor(0);
+        btn.setBackgroundColor(Color.TRANSPARENT);
         btn.setScaleType(ImageView.ScaleType.FIT_XY);
         btn.setPadding(0, 0, 0, 0);
         btn.setLayoutParams(params);
@@ -158,19 +159,19 @@ public class ComLib {
     /**
      * 押下時に背景が透過するボタン
      */
-    public static Button makeButton(Context con, String text, RelativeLayout.LayoutParams params, int drawable, int al) {
+    public static Button makeButton(Context con, String text, RelativeLayout.LayoutParams params, int drawable, int alphaDecrease) {
         Button btn = new Button(con);
         btn.setText(text);
         btn.setLayoutParams(params);
-        btn.setTextColor(0xffffffff);
+        btn.setTextColor(Color.WHITE);
         btn.setTypeface(Typeface.DEFAULT_BOLD);
         btn.setPadding(0, 0, 0, 0);
 
-        // Unpressed state shows the resource as is. Pressed shows a copy with alpha lowered by al.
+        // Unpressed state shows the resource as is. Pressed shows a copy with alpha lowered by alphaDecrease.
         Drawable bg = ResourcesCompat.getDrawable(con.getResources(), drawable, null);
         // The drawable must be a bitmap resource. decodeResource returns null for other kinds, and
         // getTransparentBitmap then throws.
-        Bitmap bitmap = getTransparentBitmap(BitmapFactory.decodeResource(con.getResources(), drawable), al);
+        Bitmap bitmap = getTransparentBitmap(BitmapFactory.decodeResource(con.getResources(), drawable), alphaDecrease);
         Drawable target = new BitmapDrawable(con.getResources(), bitmap);
 
         StateListDrawable sld = new StateListDrawable();
@@ -185,11 +186,11 @@ public class ComLib {
     /**
      * ボタンの背景変更用
      */
-    public static void setButtonBg(Context con, Button btn, int drawable, int al) {
+    public static void setButtonBg(Context con, Button btn, int drawable, int alphaDecrease) {
 
         Drawable bg = ResourcesCompat.getDrawable(con.getResources(), drawable, null);
         // Same pressed and unpressed rule as the five-argument makeButton.
-        Bitmap bitmap = getTransparentBitmap(BitmapFactory.decodeResource(con.getResources(), drawable), al);
+        Bitmap bitmap = getTransparentBitmap(BitmapFactory.decodeResource(con.getResources(), drawable), alphaDecrease);
         Drawable target = new BitmapDrawable(con.getResources(), bitmap);
 
         StateListDrawable sld = new StateListDrawable();
@@ -243,8 +244,8 @@ public class ComLib {
         in.setPadding(10, 0, 10, 0);
         in.setBackgroundResource(R.drawable.bg_input);
         in.setInputType(InputType.TYPE_CLASS_TEXT);
-        in.setHintTextColor(0xff888888);
-        in.setTextColor(0xff000000);
+        in.setHintTextColor(Color.GRAY);
+        in.setTextColor(Color.BLACK);
         return in;
     }
 
@@ -284,9 +285,9 @@ public class ComLib {
      * 設定保存
      */
     public static boolean save(Context con, String name, String value) {
-        // Mode 0 is MODE_PRIVATE, the same file that load reads. commit writes synchronously and
-        // returns false if the write failed.
-        SharedPreferences settings = con.getSharedPreferences("USER_SETTING", 0);
+        // The same private file that load reads. commit writes synchronously and returns false if
+        // the write failed.
+        SharedPreferences settings = con.getSharedPreferences("USER_SETTING", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = settings.edit();
         e.putString(name, value);
         return e.commit();
@@ -350,10 +351,10 @@ public class ComLib {
      * 透過処理
      *
      * @param bmp    画像
-     * @param stride 透過度 (0-255)
+     * @param alphaDecrease 透過度 (0-255)
      * @return 処理された画像
      */
-    public static Bitmap getTransparentBitmap(Bitmap bmp, int stride) {
+    public static Bitmap getTransparentBitmap(Bitmap bmp, int alphaDecrease) {
         // An immutable bitmap is copied as ARGB_4444, which keeps only 4 bits per channel. A
         // mutable bitmap is changed in place and returned.
         if (!bmp.isMutable()) {
@@ -375,7 +376,7 @@ public class ComLib {
 
                 // アルファが0でなければstride分下げる
                 if (aValue != 0) {
-                    aValue -= stride;
+                    aValue -= alphaDecrease;
                     // マイナスは0にする
                     if (aValue < 0) {
                         aValue = 0;

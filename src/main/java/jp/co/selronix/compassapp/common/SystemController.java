@@ -186,7 +186,7 @@ public class SystemController {
         r2vPer = W / (double)displayW;
         // H changes here. Callers that pass H to rect or size get the full display height only
         // after this call.
-        H = (int)Math.ceil((double) displayH * r2vPer);
+        H = (int)Math.ceil(displayH * r2vPer);
 
         Timber.d("displayW %d, displayH %d, W %d, H %d, v2rPer %f, r2vPer %f",
                 displayW, displayH, W, H, v2rPer, r2vPer);
@@ -194,25 +194,25 @@ public class SystemController {
     }
 
     // サイズ換算
-    public int v2r(int n) { return (int)Math.ceil((double)n * v2rPer);} //換算比率 表示から計算用
+    public int v2r(int n) { return (int)Math.ceil(n * v2rPer);} //換算比率 表示から計算用
     /**
      * Both directions round up, so a round trip can grow by one. At v2rPer 3.375, v2r(10) =
      * ceil(33.75) = 34, and r2v(34) = ceil(10.07) = 11.
      */
-    public int r2v(int n) { return (int)Math.ceil((double)n * r2vPer);} //換算比率 計算用から表示
+    public int r2v(int n) { return (int)Math.ceil(n * r2vPer);} //換算比率 計算用から表示
 
     // RelativeLayoutの配置指定  0でwrap_content, w=W,h=H で画面サイズ
     public RelativeLayout.LayoutParams rect(int x, int y, int w, int h) {
         // A width equal to W maps to the exact displayW, so full-width views leave no rounding
         // gap. Other sizes are truncated, not rounded up as in v2r: 10 gives 33, not 34. A size of
         // 0 is tested last, so 0 always means WRAP_CONTENT.
-        int a = (w == W) ? displayW : (int)((double)w * v2rPer);
-        int b = (h == H) ? displayH : (int)((double)h * v2rPer);
+        int a = (w == W) ? displayW : (int)(w * v2rPer);
+        int b = (h == H) ? displayH : (int)(h * v2rPer);
         a = (w == 0) ? WC : a;
         b = (h == 0) ? WC : b;
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(a, b);
         // Only the left and top margins are set. Both are scaled by truncation.
-        param.setMargins((int)((double)x * v2rPer), (int)((double)y * v2rPer), 0, 0); //left,top,right,bottom
+        param.setMargins((int)(x * v2rPer), (int)(y * v2rPer), 0, 0); //left,top,right,bottom
         return param;
     }
 
@@ -220,18 +220,17 @@ public class SystemController {
     public LinearLayout.LayoutParams size(int w, int h) {
         // The same size rules apply as in rect: W or H means the full display, 0 means
         // WRAP_CONTENT, and anything else is scaled and truncated.
-        int a = (w == W) ? displayW : (int)((double)w * v2rPer);
-        int b = (h == H) ? displayH : (int)((double)h * v2rPer);
+        int a = (w == W) ? displayW : (int)(w * v2rPer);
+        int b = (h == H) ? displayH : (int)(h * v2rPer);
         a = (w == 0) ? WC : a;
         b = (h == 0) ? WC : b;
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(a, b);
-        return param;
+        return new LinearLayout.LayoutParams(a, b);
     }
 
     // Margin
     public LinearLayout.LayoutParams setMargin(LinearLayout.LayoutParams param, int l, int t,int r, int b) {
         // The passed params object is changed in place and returned, so calls can be chained.
-        param.setMargins((int)((double)l * v2rPer), (int)((double)t * v2rPer), (int)((double)r * v2rPer), (int)((double)b * v2rPer));
+        param.setMargins((int)(l * v2rPer), (int)(t * v2rPer), (int)(r * v2rPer), (int)(b * v2rPer));
         return param;
     }
 
@@ -566,12 +565,12 @@ public class SystemController {
         return ret;
     }
 
-    public String tr(String msg, int key) {
+    public String tr(String msg, int languageIndex) {
         String ret ;
         try {
             // This works like tr(msg) but with an explicit column. The same fallback applies to a
             // bad index.
-            ret = lang.langDic.get(msg)[key];
+            ret = lang.langDic.get(msg)[languageIndex];
         }catch (Exception e) {
             ret = msg;
         }
@@ -646,9 +645,8 @@ public class SystemController {
             lang.init();
         }
         isLanguageSelect = false;
-        // This local String lang hides the Lang field of the same name inside this method.
-        String lang = ComLib.load(app, "isLanguageSelect");
-        if(lang.equals("YES")) {
+        String wk = ComLib.load(app, "isLanguageSelect");
+        if(wk.equals("YES")) {
             isLanguageSelect = true;
         }
 
@@ -657,9 +655,9 @@ public class SystemController {
         if(isLanguageSelect) {
             // The stored index is not range-checked. tr falls back to keys and getLang to "en" for
             // out-of-range values.
-            lang = ComLib.load(app, "languageSetting");
-            if(lang.length()>0) {
-                languageSetting = Integer.parseInt(lang);
+            wk = ComLib.load(app, "languageSetting");
+            if(wk.length()>0) {
+                languageSetting = Integer.parseInt(wk);
             }
         } else {
             // Locale.toString gives forms like "ja_JP" or "zh_TW". "zh_TW" maps to 4 (Traditional) and
@@ -844,12 +842,10 @@ public class SystemController {
         return mokuteki;
     }
 
-    public String[] getSexiList() {
+    public String[] getSexList() {
         //（無し）、男性、女性
-        String[] ret;
         // Position 0 is blank, 1 is male, 2 is female.
-        ret = new String[]{"",tr("MALES"), tr("FEMALES")};
-        return ret;
+        return new String[]{"",tr("MALES"), tr("FEMALES")};
     }
 
     public AreaModel getAreaModel(int areaid) {
@@ -997,9 +993,9 @@ public class SystemController {
         try {
             // This only works for maps that already have an entry. Otherwise the error is logged
             // and nothing is added.
-            JSONObject b = sys.mapDownloadStatus.getJSONObject("" + mapId);
-            b.put("isSDSave", appDownloadModel.isSDSave ? "YES" : "NO");
-            sys.mapDownloadStatus.put("" + mapId, b);
+            JSONObject entry = sys.mapDownloadStatus.getJSONObject("" + mapId);
+            entry.put("isSDSave", appDownloadModel.isSDSave ? "YES" : "NO");
+            sys.mapDownloadStatus.put("" + mapId, entry);
         }catch (Exception e) {
             Timber.e(e);
         }
@@ -1014,12 +1010,12 @@ public class SystemController {
         ret.mapId = mapId;
         try {
             if (sys.mapDownloadStatus.has("" + mapId)) {
-                JSONObject a = sys.mapDownloadStatus.getJSONObject("" + mapId);
-                ret.isDownload = a.getString("isDownload").equals("YES") ? true : false;
-                ret.last_update = Long.parseLong(a.getString("last_update"));
-                ret.size = Long.parseLong(a.getString("size"));
-                ret.isSDSave = a.getString("isSDSave").equals("YES") ? true : false;
-                ret.zip_ver = a.getString("zip_ver");
+                JSONObject entry = sys.mapDownloadStatus.getJSONObject("" + mapId);
+                ret.isDownload = entry.getString("isDownload").equals("YES") ? true : false;
+                ret.last_update = Long.parseLong(entry.getString("last_update"));
+                ret.size = Long.parseLong(entry.getString("size"));
+                ret.isSDSave = entry.getString("isSDSave").equals("YES") ? true : false;
+                ret.zip_ver = entry.getString("zip_ver");
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -1041,14 +1037,14 @@ public class SystemController {
         Gson gson = new Gson();
         // An empty stored string gives null from Gson. Null or an empty list keeps the current
         // reportList.
-        ArrayList<ReportModel> a = gson.fromJson(
+        ArrayList<ReportModel> reports = gson.fromJson(
                 ComLib.load(app, "reportList"),
                 new TypeToken<ArrayList<ReportModel>>() {
                 }.getType());
-        if (a != null && a.size() > 0) {
-            sys.reportList = a;
+        if (reports != null && reports.size() > 0) {
+            sys.reportList = reports;
         }
-        Timber.d(gson.toJson(a));
+        Timber.d(gson.toJson(reports));
     }
 
     //----------------------------------------------------------------------------------------------
@@ -1147,8 +1143,7 @@ public class SystemController {
         if (sys.currentHiking != null) {
             // オブジェクト配列をJSONに変換
             Gson gson = new Gson();
-            String json = gson.toJson(sys.currentHiking);
-            ComLib.save(app, "currentHiking", json);
+            ComLib.save(app, "currentHiking", gson.toJson(sys.currentHiking));
         } else {
             ComLib.save(app, "currentHiking", "");
         }
@@ -1217,26 +1212,26 @@ public class SystemController {
         // JSONから配列に再変換
         Gson gson = new Gson();
 
-        ArrayList<ClimbingEventModel> a = gson.fromJson(ComLib.load(app, "climbingEventList"),
+        ArrayList<ClimbingEventModel> events = gson.fromJson(ComLib.load(app, "climbingEventList"),
                 new TypeToken<ArrayList<ClimbingEventModel>>() {
                 }.getType());
         // A null or empty stored list keeps the current list.
-        if (a != null && a.size() > 0) {
-            sys.climbingEventList = a;
+        if (events != null && events.size() > 0) {
+            sys.climbingEventList = events;
         }
 
-        ArrayList<ClimbingPointSpot> b = gson.fromJson(ComLib.load(app, "climbingPointSpotList"),
+        ArrayList<ClimbingPointSpot> spots = gson.fromJson(ComLib.load(app, "climbingPointSpotList"),
                 new TypeToken<ArrayList<ClimbingPointSpot>>() {
                 }.getType());
-        if (b != null && b.size() > 0) {
-            sys.climbingPointSpotList = b;
+        if (spots != null && spots.size() > 0) {
+            sys.climbingPointSpotList = spots;
         }
 
         // The ids are rebuilt from the current spots. Only positive mp values are kept.
         climbingPointIds.clear();
-        for(ClimbingPointSpot a2:sys.climbingPointSpotList) {
-            if(a2.mp>0){
-                climbingPointIds.add(a2.mp);
+        for(ClimbingPointSpot spot:sys.climbingPointSpotList) {
+            if(spot.mp>0){
+                climbingPointIds.add(spot.mp);
             }
         }
 
@@ -1247,11 +1242,9 @@ public class SystemController {
         Timber.d("<=====");
         // オブジェクト配列をJSONに変換
         Gson gson = new Gson();
-        String j0 = gson.toJson(sys.climbingEventList);
-        ComLib.save(app, "climbingEventList", j0);
+        ComLib.save(app, "climbingEventList", gson.toJson(sys.climbingEventList));
 
-        String j1 = gson.toJson(sys.climbingPointSpotList);
-        ComLib.save(app, "climbingPointSpotList", j1);
+        ComLib.save(app, "climbingPointSpotList", gson.toJson(sys.climbingPointSpotList));
 
     }
 
@@ -1266,31 +1259,31 @@ public class SystemController {
 
     public void loadDohyoInfo() {
         Timber.d("<=====");
-        String b = ComLib.load(sys.app, "dohyoInfo");
+        String json = ComLib.load(sys.app, "dohyoInfo");
         // Nothing stored leaves the current map. New entries fill a separate map that is assigned
         // only after all parse, so one bad entry keeps the old map. A duplicate uuid keeps the
         // later entry.
-        if(b==null || b.length()<1) return;
+        if(json==null || json.length()<1) return;
         try {
-            HashMap<String,DohyoInfoModel> m = new HashMap<>();
+            HashMap<String,DohyoInfoModel> infos = new HashMap<>();
 
-            JSONObject a = new JSONObject(b);
-            Iterator<String> i = a.keys();
+            JSONObject root = new JSONObject(json);
+            Iterator<String> i = root.keys();
             while(i.hasNext()){
-                JSONObject a0 = a.getJSONObject(i.next());
+                JSONObject entry = root.getJSONObject(i.next());
                 DohyoInfoModel pre = new DohyoInfoModel();
-                pre.uuid= a0.getString("uuid");
-                pre.name = a0.getString("name");
-                pre.did= a0.getString("did");
-                pre.hight= a0.getString("hight");
-                pre.around = a0.getString("around");
-                pre.alert = a0.getString("alert");
-                pre.image = a0.getString("image");
-                pre.lat = a0.getDouble("lat");
-                pre.lon = a0.getDouble("lon");
-                m.put(pre.uuid, pre);
+                pre.uuid= entry.getString("uuid");
+                pre.name = entry.getString("name");
+                pre.did= entry.getString("did");
+                pre.hight= entry.getString("hight");
+                pre.around = entry.getString("around");
+                pre.alert = entry.getString("alert");
+                pre.image = entry.getString("image");
+                pre.lat = entry.getDouble("lat");
+                pre.lon = entry.getDouble("lon");
+                infos.put(pre.uuid, pre);
             }
-            sys.dohyoInfoList = m;
+            sys.dohyoInfoList = infos;
         }catch (Exception e) {
             Timber.e(e);
         }
@@ -1370,7 +1363,7 @@ public class SystemController {
                 //イベント別総ポイントも送る
                 HashMap<Integer, Integer> myUploadPoint = new HashMap<>(); // 未アップロード
                 HashMap<Integer, Integer> totalPoint = new HashMap<>(); // 個人の持つ総合ポイント
-                JSONArray a = new JSONArray();
+                JSONArray pointLog = new JSONArray();
                 try {
                     String sql = "SELECT point_id,event_id,point_val,get_date,get_time,name,tozan_id " +
                             "FROM my_get_point where user_id=?";
@@ -1410,14 +1403,14 @@ public class SystemController {
                                     (get_date.compareTo(send_log_date) == 0
                                             && get_time.compareTo(send_log_time) > 0)) {
                                 Timber.d(">>> hit !!!");
-                                JSONObject b = new JSONObject();
-                                b.put("report", tid);
-                                b.put("event", eid);
-                                b.put("spot", pid);
-                                b.put("name", name);
-                                b.put("point", val);
-                                b.put("get_datetime", get_date + " " + get_time);
-                                a.put(b);
+                                JSONObject row = new JSONObject();
+                                row.put("report", tid);
+                                row.put("event", eid);
+                                row.put("spot", pid);
+                                row.put("name", name);
+                                row.put("point", val);
+                                row.put("get_datetime", get_date + " " + get_time);
+                                pointLog.put(row);
                             }
 
                             // The totals take every row for the user, whatever the send markers
@@ -1513,12 +1506,12 @@ public class SystemController {
 
                 try {
                     // ログ用
-                    if (a.length() > 0) {
+                    if (pointLog.length() > 0) {
                         Timber.d("======!!!========");
                         JSONObject send = new JSONObject();
                         send.put("id", sys.userInfo.userId);
                         send.put("token", sys.userInfo.sessionKey);
-                        send.put("list", a);
+                        send.put("list", pointLog);
                         send.put("ver", "2");
 
                         String url = "https://www.trail-service.example/api/upwalkingpointlog.php";
@@ -1539,7 +1532,7 @@ public class SystemController {
                             Timber.d(strData);
                             if (strData.startsWith("Success")) {
                                 //成功していたら更新を行う
-                                if(a.length()>0) {
+                                if(pointLog.length()>0) {
                                     String yyyymmdd = DateFormat
                                             .format("yyyy-MM-dd", Calendar.getInstance())
                                             .toString();
@@ -1703,14 +1696,14 @@ public class SystemController {
                 // Every stored value must parse. Otherwise nothing is sent and the pending flag
                 // stays "yes" for a later retry. Report, lat and lon are added only when report >
                 // 0.
-                int p = Integer.parseInt(ComLib.load(sys.app, "coupon_point"));
+                int points = Integer.parseInt(ComLib.load(sys.app, "coupon_point"));
                 int eid = Integer.parseInt(ComLib.load(sys.app, "coupon_event_id"));
                 int report = Integer.parseInt(ComLib.load(sys.app, "coupon_use_report"));
                 double lat = Double.parseDouble(ComLib.load(sys.app, "coupon_use_lat"));
                 double lon = Double.parseDouble(ComLib.load(sys.app, "coupon_use_lon"));
                 String datetime = ComLib.load(sys.app, "coupon_use_datetime");
 
-                no_send_use_coupon_point = p;
+                no_send_use_coupon_point = points;
                 no_send_use_coupon_event = eid;
 
                 // 保存されているクーポン利用情報をAPIにGETで送信する
@@ -1719,7 +1712,7 @@ public class SystemController {
                         "https://www.trail-service.example/api/",sys.userInfo.userId,sys.userInfo.sessionKey);
 
                 url +="&event="+eid;
-                url +="&points="+p;
+                url +="&points="+points;
                 url +="&use_datetime="+datetime;
                 if(report>0)url +="&report="+report;
                 if(report>0)url +="&lat="+lat;

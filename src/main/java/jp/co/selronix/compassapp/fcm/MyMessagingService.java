@@ -91,8 +91,8 @@ public class MyMessagingService extends FirebaseMessagingService {
         // The request code comes from epoch seconds kept to 0..999999, so pushes in different
         // seconds get separate PendingIntents. For example, 1234567890 s gives 567890. Two pushes
         // in the same second share one code.
-        int randomPendingIntentCode = (int)(System.currentTimeMillis()/1000) % 1000000;
-        Timber.d("code " + (Conf.PENDING_INTENT_REMOTE_PUSH + randomPendingIntentCode));
+        int pendingIntentCode = (int)(System.currentTimeMillis()/1000) % 1000000;
+        Timber.d("code " + (Conf.PENDING_INTENT_REMOTE_PUSH + pendingIntentCode));
         Intent intent = new Intent(this, NotifyActivity.class);
         intent.putExtra("cmd", "remote_push");
         intent.putExtra("message", message);
@@ -107,7 +107,7 @@ public class MyMessagingService extends FirebaseMessagingService {
         // FLAG_ONE_SHOT lets the intent fire once; after the first tap it cannot be sent again.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
-                Conf.PENDING_INTENT_REMOTE_PUSH + randomPendingIntentCode,
+                Conf.PENDING_INTENT_REMOTE_PUSH + pendingIntentCode,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);

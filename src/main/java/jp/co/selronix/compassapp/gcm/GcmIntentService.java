@@ -53,7 +53,7 @@ public class GcmIntentService extends IntentService {
         // This value is used both as the request code and as the notification id. Pushes in
         // different seconds therefore stack as separate notifications, while two in the same
         // second collide.
-        int randomPendingIntentCode = (int)(System.currentTimeMillis()/1000) - 946652400;
+        int pendingIntentCode = (int)(System.currentTimeMillis()/1000) - 946652400;
         Intent intent = new Intent(this, NotifyActivity.class);
         intent.putExtra("cmd", "remote_push");
         intent.putExtra("message", message);
@@ -63,7 +63,7 @@ public class GcmIntentService extends IntentService {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
-                Conf.PENDING_INTENT_REMOTE_PUSH + randomPendingIntentCode,
+                Conf.PENDING_INTENT_REMOTE_PUSH + pendingIntentCode,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
@@ -80,6 +80,6 @@ public class GcmIntentService extends IntentService {
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // The per-second id keeps earlier notifications visible, unlike the fixed id on the FCM
         // path.
-        notificationManager.notify(randomPendingIntentCode, builder.build());
+        notificationManager.notify(pendingIntentCode, builder.build());
     }
 }

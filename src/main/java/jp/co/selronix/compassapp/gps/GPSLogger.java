@@ -99,8 +99,8 @@ public class GPSLogger implements LocationUpdateListener {
     public void locationUpdate(Location loc) {
         if (!writing) return;
         if (sys.settingBatterySaveOn) {
-            Intent b = app.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            if (b != null && b.getIntExtra(BatteryManager.EXTRA_LEVEL, 100) * 100 / b.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
+            Intent battery = app.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery != null && battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 100) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
                     < (sys.settingBatterySave + 1) * 5) {
                 sys.stopGpsLogging();
                 sys.currentHiking.status = HikingStatu.none;

@@ -130,9 +130,8 @@ public class GpsService extends Service
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setChannelId(channelId);
 
-        Notification notification = notificationBuilder.build();
         // Id 111 must stay non-zero; startForeground rejects 0.
-        startForeground(111, notification);
+        startForeground(111, notificationBuilder.build());
     }
 
     private void initService() {
@@ -239,26 +238,26 @@ public class GpsService extends Service
         app.locationUpdate(location);
     }
 
-    float[] mAcMatrix = new float[3];
-    float[] mMgMatrix = new float[3];
+    float[] mAccelValues = new float[3];
+    float[] mMagneticValues = new float[3];
     boolean sensorReady;
     @Override
     public void onSensorChanged(SensorEvent event) {
         switch (event.sensor.getType()) {
             case Sensor.TYPE_MAGNETIC_FIELD:
                 // clone() because the system may reuse the event's values array for later events.
-                mMgMatrix = event.values.clone();
+                mMagneticValues = event.values.clone();
                 sensorReady = true;
                 break;
             case Sensor.TYPE_ACCELEROMETER:
-                mAcMatrix = event.values.clone();
+                mAccelValues = event.values.clone();
                 break;
             default:
                 break;
         }
         // Only a fresh magnetic sample produces a bearing; accelerometer events just refresh
-        // mAcMatrix.
-        if (mMgMatrix != null && mAcMatrix != null && sensorReady) {
+        // mAccelValues.
+        if (mMagneticValues != null && mAccelValues != null && sensorReady) {
             sensorReady = false;
             // A 16-element array is a 4x4 matrix, which both getRotationMatrix and getOrientation
             // accept.
@@ -266,7 +265,7 @@ public class GpsService extends Service
             float[] orientationValues = new float[3];
 
             // 方位算出
-            if (!SensorManager.getRotationMatrix(rotationMatrix, new float[16], mAcMatrix, mMgMatrix)) {
+            if (!SensorManager.getRotationMatrix(rotationMatrix, new float[16], mAccelValues, mMagneticValues)) {
                 return;
             }
             SensorManager.getOrientation(rotationMatrix, orientationValues);

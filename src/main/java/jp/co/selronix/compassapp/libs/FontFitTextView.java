@@ -14,7 +14,7 @@ public class FontFitTextView extends AppCompatTextView {
     /**
      * Floor in pixels; resize() never shrinks the text below this, even if it still overflows.
      */
-    private float MIN_TEXT_SIZE = 10;
+    private float minTextSize = 10;
 
     public FontFitTextView(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class FontFitTextView extends AppCompatTextView {
 
     public FontFitTextView(Context context, float minTextSize) {
         super(context);
-        MIN_TEXT_SIZE = minTextSize;
+        this.minTextSize = minTextSize;
     }
 
     public FontFitTextView(Context context, AttributeSet attributeSet) {
@@ -49,8 +49,8 @@ public class FontFitTextView extends AppCompatTextView {
         // Shrinks one pixel per pass and re-measures. It starts from the current size, so the text
         // only ever shrinks and shorter text later does not grow it back.
         while (width < textWidth) {
-            if (MIN_TEXT_SIZE >= fontSize) {
-                fontSize = MIN_TEXT_SIZE;
+            if (minTextSize >= fontSize) {
+                fontSize = minTextSize;
                 break;
             }
             fontSize--;

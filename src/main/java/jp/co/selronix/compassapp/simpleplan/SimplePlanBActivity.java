@@ -68,7 +68,7 @@ public class SimplePlanBActivity extends BasicActivity {
         sys.stackSimpleB = this;
 
         mokutekiList = sys.getMokutekiList();
-        sexList = sys.getSexiList();
+        sexList = sys.getSexList();
         prefList = sys.getPrefList();
         // Slot 0 becomes a bracketed placeholder label. nextExec treats position 0 of every
         // spinner as "not chosen", so real entries must start at index 1.

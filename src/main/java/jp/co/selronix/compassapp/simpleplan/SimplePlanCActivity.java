@@ -59,7 +59,7 @@ public class SimplePlanCActivity extends BasicActivity {
         // Registers this screen with sys; the return button and the back key clear it again.
         sys.stackSimpleC = this;
 
-        sexList = sys.getSexiList();
+        sexList = sys.getSexList();
 
         // Holds the counts "0" to "20", so a spinner position equals the count it shows and can be
         // stored directly as a number.

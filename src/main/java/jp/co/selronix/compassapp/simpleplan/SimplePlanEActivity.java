@@ -76,7 +76,7 @@ public class SimplePlanEActivity extends BasicActivity {
         sys.stackSimpleE = this;
 
         // These lists must be loaded before initView, because both screens index into them.
-        sexList = sys.getSexiList();
+        sexList = sys.getSexList();
         mokutekiList = sys.getMokutekiList();
 
         initView();

@@ -120,7 +120,7 @@ public class MenuTest {
         for (int i = 0; i < want.length; i++) {
             TestSupport.find(language(sys, home, 2 + i).base, "OK").performClick();
             assertNotNull(TestSupport.find(home.base, want[i][0]));
-            assertEquals(want[i][1], sys.getSexiList()[2]);
+            assertEquals(want[i][1], sys.getSexList()[2]);
         }
     }
 
